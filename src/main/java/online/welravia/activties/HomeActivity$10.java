@@ -1,0 +1,19 @@
+package online.welravia.activties;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import online.welravia.models.CommonModel;
+
+/**
+ * Type token for List<CommonModel>, used for the "rooftypes" array.
+ */
+class HomeActivity$10 extends TypeToken<List<CommonModel>> {
+    final HomeActivity homeActivity;
+
+    HomeActivity$10(HomeActivity homeActivity) {
+        super();
+        this.homeActivity = homeActivity;
+    }
+}

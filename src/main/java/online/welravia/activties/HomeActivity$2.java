@@ -1,0 +1,19 @@
+package online.welravia.activties;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import online.welravia.models.CommonModel;
+
+/**
+ * Type token for List<CommonModel>, used for the "propertyTypes" array.
+ */
+class HomeActivity$2 extends TypeToken<List<CommonModel>> {
+    final HomeActivity homeActivity;
+
+    HomeActivity$2(HomeActivity homeActivity) {
+        super();
+        this.homeActivity = homeActivity;
+    }
+}

@@ -1,0 +1,174 @@
+package online.welravia.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
+import com.dinuscxj.refresh.RecyclerRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import online.welravia.R;
+import online.welravia.adapters.RequestAdapter;
+import online.welravia.models.EvaluationRequest;
+import online.welravia.network.NetworkUtils;
+import online.welravia.utli.Utility;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists evaluation requests of one kind, chosen by the "type" argument. It shows a shimmer
+ * placeholder until the first load finishes and supports pull-to-refresh.
+ */
+public class ListFragment extends Fragment {
+
+    private Context context;
+    private TextView tv_no_ers_records;
+    private RecyclerRefreshLayout refreshLayout;
+    private ShimmerRecyclerView rvList;
+    private int type;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
+        context = getContext();
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        rvList = view.findViewById(R.id.rv_list);
+        tv_no_ers_records = view.findViewById(R.id.tv_no_ers_records);
+        rvList.setLayoutManager(new LinearLayoutManager(context));
+        rvList.showShimmerAdapter();
+        Bundle bundle = getArguments();
+        // Without arguments, type stays 0 and the unfiltered URL is used, and pull-to-refresh gets
+        // no listener.
+        if (bundle != null) {
+            type = bundle.getInt("type");
+            refreshLayout.setOnRefreshListener(ListFragment.this::getPropertiesRequestList);
+        }
+        return view;
+    }
+
+
+    @Override
+    public void onResume() {
+        // The list reloads every time the fragment resumes, so returning from another screen shows
+        // current data.
+        getPropertiesRequestList();
+        super.onResume();
+    }
+
+    private void getPropertiesRequestList() {
+        String urlRequested = "https://backend.example/api/v1/ers";
+
+        // Type 1 loads initiated requests, 2 accepted and 9 drafts. Any other value keeps the
+        // unfiltered list.
+        switch (type) {
+            case 1:
+                urlRequested = "https://backend.example/api/v1/ers/initiated";
+                break;
+            case 2:
+                urlRequested = "https://backend.example/api/v1/ers/accepted";
+                break;
+            case 9:
+                urlRequested = "https://backend.example/api/v1/ers/draft";
+                break;
+        }
+
+        // This is an effectively final copy for the lambda, which logs it when parsing fails.
+        String finalUrlRequested = urlRequested;
+        NetworkUtils.getInstance().basicRequestGet(context, urlRequested, result -> {
+            // The refresh spinner stops whatever the response is.
+            refreshLayout.setRefreshing(false);
+
+            if (result.contains("server error") && result.contains("404")) {
+
+            } else {
+                try {
+                    List<EvaluationRequest> evaluationRequestList = new ArrayList<>();
+                    // The response must be a JSON array. Any missing key or wrong type throws
+                    // JSONException and discards the whole list, not just the bad item.
+                    JSONArray requestsArray = new JSONArray(result);
+                    for (int i = 0; i < requestsArray.length(); i++) {
+                        JSONObject jsonObject1 = requestsArray.getJSONObject(i);
+                        EvaluationRequest evaluationRequest = new EvaluationRequest();
+                        evaluationRequest.setId(jsonObject1.getInt("id"));
+                        evaluationRequest.setStageId(jsonObject1.getInt("stageId"));
+                        evaluationRequest.setProvinceId(jsonObject1.getInt("provinceId"));
+                        evaluationRequest.setPropertyId(jsonObject1.getInt("propertyId"));
+                        evaluationRequest.setCityId(jsonObject1.getInt("cityId"));
+                        evaluationRequest.setLatitude(jsonObject1.getDouble("latitude"));
+                        evaluationRequest.setLongitude(jsonObject1.getDouble("longitude"));
+                        evaluationRequest.setAddress(jsonObject1.getString("address"));
+                        evaluationRequest.setAddressDescription(jsonObject1.getString("addressDescription"));
+                        evaluationRequest.setLot(jsonObject1.getString("lot"));
+                        evaluationRequest.setBlock(jsonObject1.getString("block"));
+                        evaluationRequest.setDistrict(jsonObject1.getString("district"));
+                        evaluationRequest.setPropertyAppNo(jsonObject1.getString("propertyAppNo"));
+                        evaluationRequest.setPropertyType(jsonObject1.getString("propertyType"));
+                        evaluationRequest.setPropertyTypeId(jsonObject1.getInt("propertyTypeId"));
+                        evaluationRequest.setOdn(jsonObject1.getString("odn"));
+                        evaluationRequest.setOdiCity(jsonObject1.getInt("odiCity"));
+                        // getString turns a JSON null into the text "null", which is what this
+                        // check detects. A null odnDate is left unset, while a null
+                        // licenseIssueDate becomes 0.
+                        if (!jsonObject1.getString("odnDate").equals("null"))
+                            evaluationRequest.setOdnDate(jsonObject1.getLong("odnDate"));
+                        if (!jsonObject1.getString("licenseIssueDate").equals("null"))
+                            evaluationRequest.setLicenseIssueDate(jsonObject1.getLong("licenseIssueDate"));
+                        else evaluationRequest.setLicenseIssueDate(0L);
+                        evaluationRequest.setLicenseNo(jsonObject1.getString("licenseNo"));
+                        evaluationRequest.setOwnerName(jsonObject1.getString("ownerName"));
+                        evaluationRequest.setOwnerNumber(jsonObject1.getString("ownerNumber"));
+                        evaluationRequest.setOtherContactName(jsonObject1.getString("otherContactName"));
+                        evaluationRequest.setOtherContactNumber(jsonObject1.getString("otherContactNumber"));
+                        evaluationRequest.setCreatedAt(jsonObject1.getString("createdAt"));
+                        evaluationRequest.setEntryAllowed(jsonObject1.getBoolean("entryAllowed"));
+                        evaluationRequest.setFeedback(jsonObject1.getString("feedback"));
+                        // pathOfDocuments must be a JSON object. It is converted to a map and then
+                        // to a document list.
+                        final JSONObject documentJson = jsonObject1.getJSONObject("pathOfDocuments");
+                        evaluationRequest.setPathOfDocuments(Utility.mapToDocumentList(Utility.jsonToMap(documentJson)));
+                        evaluationRequestList.add(evaluationRequest);
+                    }
+                    loadProperties(evaluationRequestList);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Log.d("url", finalUrlRequested);
+                    Log.d("response", result);
+                    Toast.makeText(context, "Something went Wrong", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    private void loadProperties(List<EvaluationRequest> evaluationRequestList) {
+        // An empty list hides the refresh layout as well, so the no-records text stands alone and
+        // pull-to-refresh is unavailable until the next resume.
+        if (evaluationRequestList.size() > 0) {
+            refreshLayout.setVisibility(View.VISIBLE);
+            tv_no_ers_records.setVisibility(View.GONE);
+        } else {
+            refreshLayout.setVisibility(View.GONE);
+            tv_no_ers_records.setVisibility(View.VISIBLE);
+        }
+
+        // The shimmer placeholder is replaced by a new adapter on every successful load.
+        rvList.hideShimmerAdapter();
+        rvList.setAdapter(new RequestAdapter(context, evaluationRequestList));
+    }
+
+}
