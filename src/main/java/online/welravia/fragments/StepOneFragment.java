@@ -252,6 +252,7 @@ public class StepOneFragment extends StepperFragment {
                                 String date = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
                                 editTextCurrentRelease.setText(date);
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+                                myCalendar.setTimeInMillis(new UmmalquraCalendar(year, monthOfYear, dayOfMonth).getTimeInMillis());
                                 eval.setCurrentReleaseDate(sdf.format(myCalendar.getTime()));
                             }
                         }, now.get(Calendar.YEAR),
