@@ -33,6 +33,7 @@ import online.welravia.App;
 import online.welravia.R;
 import online.welravia.fragments.ListFragment;
 import online.welravia.handler.LocaleHander;
+import online.welravia.network.ApiConstant;
 import online.welravia.network.NetworkUtils;
 import online.welravia.utli.SharedPrefHelper;
 
@@ -119,7 +120,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * value, which is null on first launch.
      */
     public void loadSpinnerDataFromServer() {
-        String url = "https://valuation.example/api/v1/static-data";
+        String url = ApiConstant.staticData;
         NetworkUtils.getInstance().basicRequestGet(context, url, response -> {
             try {
                 JSONObject obj = new JSONObject(response);

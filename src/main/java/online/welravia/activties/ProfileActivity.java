@@ -34,6 +34,7 @@ import java.util.Objects;
 
 import online.welravia.R;
 import online.welravia.models.User;
+import online.welravia.network.ApiConstant;
 import online.welravia.network.ApiHelper;
 import online.welravia.network.NetworkUtils;
 import online.welravia.utli.SharedPrefHelper;
@@ -78,15 +79,15 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void setData() {
-        String urlToGet = "https://api-host.example/api/v1/avatar";
+        String urlToGet = ApiConstant.imgAvatar;
         NetworkUtils.getInstance().basicRequestGet(context, urlToGet, result -> {
             // No separator is added, so the response must already begin with the path's leading
             // slash.
-            String url = "https://api-host.example"+result;
+            String url = ApiConstant.host + result;
             Glide.with(context).load(url).into(imgProfile);
         });
 
-        NetworkUtils.getInstance().basicRequestGet(context, "https://api-host.example/api/v1/profile", result -> {
+        NetworkUtils.getInstance().basicRequestGet(context, ApiConstant.profile, result -> {
             Gson gson = new Gson();
             // Gson gets the target type from UserTypeToken's generic superclass, so getType()
             // yields User. The activity passed in plays no part in parsing.
@@ -131,7 +132,7 @@ public class ProfileActivity extends AppCompatActivity {
         diago.setMessage("Submitting data ...");
         diago.show();
         Builders.Any.B builder = (Builders.Any.B) Ion.with(context)
-                .load("POST", "https://api-host.example/api/v1/profile/update");
+                .load("POST", ApiConstant.profileUpdate);
         // 900000 ms is 15 minutes.
         builder.setTimeout(900000);
         builder.addHeader("Content-Type", "application/json");
@@ -228,7 +229,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void uploadFile(String path) {
         Builders.Any.B builder = (Builders.Any.B) Ion.with(context)
-                .load("POST", "https://api-host.example/api/v1/profile/uploadAvatar");
+                .load("POST", ApiConstant.uploadAvatar);
         builder.setTimeout(900000);
         builder.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, "token"));
         // The preview loads from the local path before the upload starts, so it shows even if the

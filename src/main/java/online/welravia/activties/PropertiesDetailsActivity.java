@@ -51,6 +51,7 @@ import online.welravia.handler.LocaleHander;
 import online.welravia.models.CommonModel;
 import online.welravia.models.EvaluationRequest;
 import online.welravia.models.Feedback;
+import online.welravia.network.ApiConstant;
 import online.welravia.network.NetworkUtils;
 import online.welravia.utli.SharedPrefHelper;
 import online.welravia.utli.Utility;
@@ -579,7 +580,7 @@ public class PropertiesDetailsActivity extends AppCompatActivity implements View
             body.addProperty("latitude", location.getLatitude());
             body.addProperty("longitude", location.getLongitude());
             body.addProperty("address", er.getAddress());
-            Ion.with(context).load("POST", "http://api.example/api/v1/prlocation").setTimeout(15 * 60 * 1000 /*15minutes*/).addHeader("Content-Type", "application/json").addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, "token")).setJsonObjectBody(body).asString().setCallback((e, result) -> {
+            Ion.with(context).load("POST", ApiConstant.prLocation).setTimeout(15 * 60 * 1000 /*15minutes*/).addHeader("Content-Type", "application/json").addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, "token")).setJsonObjectBody(body).asString().setCallback((e, result) -> {
                 dialog.dismiss();
                 if (e == null) {
                     Log.d("location", result);
@@ -595,7 +596,7 @@ public class PropertiesDetailsActivity extends AppCompatActivity implements View
     }
 
     private void accept(int evalReqId) {
-        NetworkUtils.getInstance().basicRequestGet(context, "http://api.example/api/v1/er/" + evalReqId + "/accept", response -> {
+        NetworkUtils.getInstance().basicRequestGet(context, ApiConstant.RequestDetailsById + evalReqId + ApiConstant.AcceptReqById, response -> {
             er.setStageId(2);
             btnAccept.setVisibility(View.GONE);
 
@@ -664,7 +665,7 @@ public class PropertiesDetailsActivity extends AppCompatActivity implements View
             dialog.setMessage("Submitting data ...");
             dialog.show();
 
-            Ion.with(context).load("POST", "http://api.example/api/v1/estimate/feedback").setTimeout(15 * 60 * 1000 /*15minutes*/).addHeader("Content-Type", "application/json").addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, "token")).setStringBody(new Gson().toJson(feedback)).asString().setCallback((e, result) -> {
+            Ion.with(context).load("POST", ApiConstant.Feedback).setTimeout(15 * 60 * 1000 /*15minutes*/).addHeader("Content-Type", "application/json").addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, "token")).setStringBody(new Gson().toJson(feedback)).asString().setCallback((e, result) -> {
                 lyFeedback.setVisibility(View.GONE);
 
                 SharedPrefHelper.writeString(context, String.valueOf(er.getId()), "true");

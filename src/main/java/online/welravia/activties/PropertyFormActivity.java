@@ -62,6 +62,7 @@ import online.welravia.models.EvaluationRequest;
 import online.welravia.models.Extras;
 import online.welravia.models.Land;
 import online.welravia.models.PropertyImage;
+import online.welravia.network.ApiConstant;
 import online.welravia.network.ApiHelper;
 import online.welravia.network.NetworkUtils;
 import online.welravia.utli.SharedPrefHelper;
@@ -202,27 +203,27 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
         progressDialog.setMessage("Loading ...");
         progressDialog.show();
 
-        String url = "https://valuation-portal.example/api/v1/";
+        String url;
 
         // Maps the property type to its endpoint: "Land" and "Agricultural Land" share "land", and
         // any unlisted type falls through to "building".
         switch (er.getPropertyType()) {
             case "Agricultural Land":
             case "Land":
-                url = url + "land";
+                url = ApiConstant.land;
                 break;
 
             case "Flat/Apartment":
-                url = url + "flat";
+                url = ApiConstant.flat;
                 break;
 
             case "Villa":
-                url = url + "villa";
+                url = ApiConstant.villa;
                 break;
 
             case "Building":
             default:
-                url = url + "building";
+                url = ApiConstant.building;
                 break;
         }
 
@@ -236,7 +237,7 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
                     Land land = gson.fromJson(response, new TypeToken<Land>() {
                     }.getType());
 
-                    String extrasPath = "https://valuation-portal.example/api/v1/erextras/" + er.getId();
+                    String extrasPath = ApiConstant.erextras + er.getId();
 
                     // Extras are fetched only after the main record arrives, so the dialog stays
                     // up until both responses are in.
@@ -600,7 +601,7 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
 
     private void uploadFile(PropertyImage propertyImage) {
         Builders.Any.B ionCall = (Builders.Any.B) Ion.with(context)
-                .load("POST", "https://valuation-portal.example/api/v1/areaimage/" + er.getId());
+                .load("POST", ApiConstant.areaImage + "/" + er.getId());
         // 900000 ms, so the upload may run for up to 15 minutes before timing out.
         ionCall.setTimeout(900000);
         ionCall.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, "token"));

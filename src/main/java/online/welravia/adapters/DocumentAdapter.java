@@ -15,6 +15,7 @@ import java.util.List;
 import online.welravia.R;
 import online.welravia.interfaces.DocListener;
 import online.welravia.models.Document;
+import online.welravia.network.ApiConstant;
 
 /**
  * Lists documents by name. Tapping a row passes the document's full address to mListener.
@@ -45,7 +46,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ItemVi
 
             final Document model = originalList.get(position);
             // getLink is appended directly to the fixed base address, with no separator added.
-            final String fileUrl = "https://valuation-portal.example" + model.getLink();
+            final String fileUrl = ApiConstant.host + model.getLink();
 
             holder.tvName.setText(getDocumentNameTranslated(model.getName(), holder.tvName.getContext()));
 

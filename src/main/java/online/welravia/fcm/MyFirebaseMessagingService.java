@@ -20,6 +20,7 @@ import java.util.Objects;
 
 import online.welravia.R;
 import online.welravia.activties.HomeActivity;
+import online.welravia.network.ApiConstant;
 import online.welravia.utli.SharedPrefHelper;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -44,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The timeout is 1000 * 60 * 15 = 900,000 ms, which is fifteen minutes. The bearer value
         // is the stored "token" pref, separate from the FCM token in the body. The callback
         // ignores both the error and the result.
-        Ion.with(context).load("POST", "https://backend.example/api/v1/fcmtoken")
+        Ion.with(context).load("POST", ApiConstant.fcmToken)
                 .setTimeout(1000 * 60 * 15)
                 .addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, "token"))
                 .setJsonObjectBody(body)

@@ -23,6 +23,7 @@ import java.util.List;
 import online.welravia.R;
 import online.welravia.adapters.RequestAdapter;
 import online.welravia.models.EvaluationRequest;
+import online.welravia.network.ApiConstant;
 import online.welravia.network.NetworkUtils;
 import online.welravia.utli.Utility;
 
@@ -72,19 +73,19 @@ public class ListFragment extends Fragment {
     }
 
     private void getPropertiesRequestList() {
-        String urlRequested = "https://backend.example/api/v1/ers";
+        String urlRequested = ApiConstant.allRequests;
 
         // Type 1 loads initiated requests, 2 accepted and 9 drafts. Any other value keeps the
         // unfiltered list.
         switch (type) {
             case 1:
-                urlRequested = "https://backend.example/api/v1/ers/initiated";
+                urlRequested = ApiConstant.newReq;
                 break;
             case 2:
-                urlRequested = "https://backend.example/api/v1/ers/accepted";
+                urlRequested = ApiConstant.inProgressReq;
                 break;
             case 9:
-                urlRequested = "https://backend.example/api/v1/ers/draft";
+                urlRequested = ApiConstant.draftReq;
                 break;
         }
 

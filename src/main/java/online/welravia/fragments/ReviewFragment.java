@@ -46,6 +46,7 @@ import online.welravia.models.Extras;
 import online.welravia.models.Land;
 import online.welravia.models.Street;
 import online.welravia.models.ValueAdded;
+import online.welravia.network.ApiConstant;
 import online.welravia.network.ApiHelper;
 import online.welravia.network.NetworkUtils;
 import online.welravia.utli.SharedPrefHelper;
@@ -62,7 +63,6 @@ public class ReviewFragment extends StepperFragment {
      * Relative paths such as "erextras/" and "land" are appended directly, so this base must keep
      * its trailing slash.
      */
-    private static final String baseUrl = "https://valuation.example/api/v1/";
     /**
      * The highest number of images an estimate may have when it is submitted.
      */
@@ -585,7 +585,7 @@ public class ReviewFragment extends StepperFragment {
      */
     private void completeEstimate() {
         // first check if images are uploaded or not.
-        NetworkUtils.getInstance().basicRequestGet(context, baseUrl + "erextras/" + context.er.getId(), response -> {
+        NetworkUtils.getInstance().basicRequestGet(context, ApiConstant.erextras + context.er.getId(), response -> {
 
             Extras extras = new Gson().fromJson(response, new TypeToken<Extras>() {
             }.getType());
@@ -629,22 +629,22 @@ public class ReviewFragment extends StepperFragment {
         String estImateUrl;
         switch (erType) {
             case LAND:
-                estImateUrl = baseUrl + "land";
+                estImateUrl = ApiConstant.land;
                 break;
             case AGRICULTURAL_LAND:
-                estImateUrl = baseUrl + "land";
+                estImateUrl = ApiConstant.land;
                 break;
             case APPARTMENT:
-                estImateUrl = baseUrl + "flat";
+                estImateUrl = ApiConstant.flat;
                 break;
             case VILLA:
-                estImateUrl = baseUrl + "villa";
+                estImateUrl = ApiConstant.villa;
                 break;
             case BUILDING:
-                estImateUrl = baseUrl + "building";
+                estImateUrl = ApiConstant.building;
                 break;
             default:
-                estImateUrl = baseUrl + "building";
+                estImateUrl = ApiConstant.building;
         }
 
         ApiHelper.putEstimate(context, estImateUrl, eval);

@@ -4,9 +4,16 @@ public class ApiConstant {
 
 
     /**
-     * Every endpoint below is this base plus a suffix, so it must keep its trailing slash.
+     * Every endpoint below is this base plus a suffix, so it must keep its trailing slash. The
+     * system property "api.base" points a run at another server.
      */
-    private static final String base = "https://property-api.example/api/v1/";
+    private static final String base = System.getProperty("api.base", "https://property-api.example/api/v1/");
+
+    /**
+     * The server's root, without a trailing slash; server paths such as document links and the
+     * avatar are appended to it.
+     */
+    public static final String host = base.replace("/api/v1/", "");
 
     /**
      * Package-private, unlike the rest; only code in this package, such as
