@@ -278,7 +278,7 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
         // Registered in onResume and removed in onPause, so broadcasts reach the form only while
         // it is in front; the two calls must stay paired.
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ApiHelper.BROADCAST_ACTION);
+        filter.addAction(BROADCAST_ACTION);
         registerReceiver(receiver, filter);
         super.onResume();
     }
