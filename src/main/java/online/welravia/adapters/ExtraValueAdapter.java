@@ -39,6 +39,7 @@ public class ExtraValueAdapter extends RecyclerView.Adapter<ExtraValueAdapter.It
 
     public void addOriginalList(ValueAdded model) {
         originalList.add(model);
+        notifyItemInserted(originalList.size() - 1);
     }
 
     public List<ValueAdded> getOriginalList() {
