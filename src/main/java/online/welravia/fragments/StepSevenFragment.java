@@ -79,8 +79,6 @@ public class StepSevenFragment extends StepperFragment
         Button btn_add_extra = view.findViewById(R.id.btn_add_extra);
         btn_add_extra.setOnClickListener(v -> showExtraValueDialog(null));
 
-        getValuesFromDatabase();
-
         LinearLayout linearLayout = view.findViewById(R.id.lyPriceOfFinalEvaluationAfterDep);
 
         // When maintenance is not required, the after-depreciation row stays hidden and years
@@ -89,6 +87,9 @@ public class StepSevenFragment extends StepperFragment
             linearLayout.setVisibility(View.VISIBLE);
             calPropertyAge();
         }
+
+        // After calPropertyAge, so the first total shown is already depreciated.
+        getValuesFromDatabase();
 
         return view;
     }
@@ -298,6 +299,7 @@ public class StepSevenFragment extends StepperFragment
             int total = Integer.parseInt(Utility.stripNonDigits(editTxtPriceOfFinalEvaluation.getText().toString()));
             int finalPrice = total + temp.getPrice();
             editTxtPriceOfFinalEvaluation.setText(Utility.currencyFormat(String.valueOf(finalPrice)));
+            applyDep();
 
             // New entries go into the adapter's list. An edited entry is the same object already
             // held there, so a refresh is enough.
