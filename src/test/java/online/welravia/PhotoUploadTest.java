@@ -1,0 +1,107 @@
+package online.welravia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import online.welravia.activties.PropertyFormActivity;
+import online.welravia.models.CommonModel;
+
+public class PhotoUploadTest extends FormBase {
+
+    static File photo;
+
+    /** A gallery that answers every image Uri with the path of the test photo. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{photo.getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void captionedGalleryPhotoIsUploadedAndTheFormHearsIt() throws Exception {
+        photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+        open(102);
+        fillStepOne("500");
+        click(R.id.btnNext);
+        assertEquals(1, PropertyFormActivity.counter);
+
+        shadowOf(form).clickMenuItem(R.id.action_camera);
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/images/7")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog caption = ShadowDialog.getLatestDialog();
+        Spinner areas = caption.findViewById(R.id.spinnerArea);
+        assertEquals(2, areas.getCount());
+        assertEquals("Land", ((CommonModel) areas.getItemAtPosition(0)).getName());
+        assertEquals("Upper Floor", ((CommonModel) areas.getItemAtPosition(1)).getName());
+        areas.setSelection(1);
+        caption.findViewById(R.id.btnAddCaption).performClick();
+
+        waitFor(() -> server.data.getAsJsonObject("images").has("102"));
+        // The form's receiver hears the upload and goes back to the first step.
+        waitFor(() -> PropertyFormActivity.counter == 0);
+        JsonObject image = server.data.getAsJsonObject("images").getAsJsonArray("102").get(0).getAsJsonObject();
+        assertEquals(4, image.get("estimateAreaId").getAsInt());
+        assertEquals(photo.length(), server.files.get(image.get("fileName").getAsString()).length);
+    }
+}
