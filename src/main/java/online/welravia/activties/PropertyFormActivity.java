@@ -63,7 +63,6 @@ import online.welravia.models.Extras;
 import online.welravia.models.Land;
 import online.welravia.models.PropertyImage;
 import online.welravia.network.ApiConstant;
-import online.welravia.network.ApiHelper;
 import online.welravia.network.NetworkUtils;
 import online.welravia.utli.SharedPrefHelper;
 import online.welravia.utli.StepperFragment;
