@@ -59,5 +59,8 @@ public class LanguageTest extends AppTest {
         assertEquals("\u0645\u0646\u0637\u0642\u0629 \u0627\u0644\u0631\u064a\u0627\u0636", details.<TextView>findViewById(R.id.tv_province0).getText().toString());
         assertEquals("\u0627\u0644\u0631\u064a\u0627\u0636", details.<TextView>findViewById(R.id.tv_city0).getText().toString());
         assertEquals("\u062c\u062f\u064a\u062f", details.<TextView>findViewById(R.id.tvStatus0).getText().toString());
+        // The layout's own label: "locate on map".
+        assertEquals("\u062a\u062d\u062f\u064a\u062f \u0627\u0644\u0645\u0648\u0642\u0639 \u0639\u0644\u0649 \u0627\u0644\u062e\u0631\u064a\u0637\u0629",
+                details.<TextView>findViewById(R.id.btnLocateOnMap).getText().toString());
     }
 }
