@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -29,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import online.welravia.activties.PropertyFormActivity;
+import online.welravia.fragments.StepThreeFragment;
 import online.welravia.models.CommonModel;
 
 public class PhotoUploadTest extends FormBase {
@@ -80,7 +82,10 @@ public class PhotoUploadTest extends FormBase {
         open(102);
         fillStepOne("500");
         click(R.id.btnNext);
-        assertEquals(1, PropertyFormActivity.counter);
+        click(R.id.rb_multi_floor);
+        type(R.id.editTxtNumOfFloors, "3");
+        click(R.id.btnNext);
+        assertEquals(2, PropertyFormActivity.counter);
 
         shadowOf(form).clickMenuItem(R.id.action_camera);
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -91,17 +96,25 @@ public class PhotoUploadTest extends FormBase {
 
         Dialog caption = ShadowDialog.getLatestDialog();
         Spinner areas = caption.findViewById(R.id.spinnerArea);
-        assertEquals(2, areas.getCount());
+        assertEquals(9, areas.getCount());
         assertEquals("Land", ((CommonModel) areas.getItemAtPosition(0)).getName());
         assertEquals("Upper Floor", ((CommonModel) areas.getItemAtPosition(1)).getName());
         areas.setSelection(1);
+        Spinner floors = caption.findViewById(R.id.spFloor);
+        assertEquals(3, floors.getCount());
+        floors.setSelection(1);
         caption.findViewById(R.id.btnAddCaption).performClick();
 
         waitFor(() -> server.data.getAsJsonObject("images").has("102"));
-        // The form's receiver hears the upload and goes back to the first step.
-        waitFor(() -> PropertyFormActivity.counter == 0);
         JsonObject image = server.data.getAsJsonObject("images").getAsJsonArray("102").get(0).getAsJsonObject();
         assertEquals(4, image.get("estimateAreaId").getAsInt());
+        // Floor "2" has the id 1.
+        assertEquals(1, image.get("floorNumber").getAsInt());
+        // The form hears the upload and stays on its step.
+        waitFor(() -> !shadowOf((Application) context).getBroadcastIntents().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, PropertyFormActivity.counter);
+        assertEquals(StepThreeFragment.class, step().getClass());
         assertEquals(photo.length(), server.files.get(image.get("fileName").getAsString()).length);
     }
 }

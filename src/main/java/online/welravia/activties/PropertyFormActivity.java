@@ -289,8 +289,7 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
     }
 
     /**
-     * On an upload broadcast only the step index and currentFragment go back to the first step;
-     * the fragment on screen is not replaced here.
+     * Hears the upload broadcast; the step on screen stays as it is.
      */
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -299,8 +298,6 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
                 // Acts only on this class's BROADCAST_ACTION, the one uploadFile sends.
                 if (Objects.equals(intent.getAction(), BROADCAST_ACTION)) {
                     Log.d(TAG, "broadcast received " + BROADCAST_ACTION);
-                    counter = 0;
-                    currentFragment = formFragemts.get(counter);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -584,9 +581,8 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
                 int selectedAreaId = Utility.getSelectedItemId(spin);
                 image.setEstimateAreaId(selectedAreaId);
 
-                // The uploaded floor number is always 0; the floor spinner's selection is not read
-                // here.
-                int floor = 0;
+                // The id of the floor picked: 0 for the first floor, and 0 when no floor is listed.
+                int floor = Utility.getSelectedItemId(spFloor);
 
                 image.setFloorNumber(floor);
                 uploadFile(image);
