@@ -113,6 +113,14 @@ public class FormStepsTest extends FormBase {
         assertEquals(1, areas.get(2).getFloorNo());
         assertEquals("300", areas.get(2).getArea());
         assertEquals(2, areas.get(3).getFloorNo());
+
+        // Back to step one and forward again keeps the floor areas.
+        for (int i = 0; i < 3; i++) click(R.id.btnBack);
+        for (int i = 0; i < 3; i++) click(R.id.btnNext);
+        assertEquals(StepFoursFragment.class, step().getClass());
+        areas = App.getEstimate().getEstimateAreas();
+        assertEquals(4, areas.size());
+        assertEquals("300", areas.get(2).getArea());
     }
 
     @Test

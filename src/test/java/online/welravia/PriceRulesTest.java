@@ -48,27 +48,41 @@ public class PriceRulesTest extends FormBase {
         click(R.id.rb_yes);
         for (int i = 0; i < 4; i++) click(R.id.btnNext);
 
-        // 180 m2 at 2500 plus the saved extra of 15000.
-        assertEquals("465000", text(R.id.editTxtPriceOfFinalEvaluation));
+        // 180 m2 at 2500 and 140 m2 at 3000, plus the saved extra of 15000.
+        assertEquals("885000", text(R.id.editTxtPriceOfFinalEvaluation));
         assertEquals(View.VISIBLE, form.findViewById(R.id.lyPriceOfFinalEvaluationAfterDep).getVisibility());
-        assertEquals(afterDep(465000, YEAR - 2016), text(R.id.edtPriceOfFinalEvaluationAfterDep));
+        assertEquals(afterDep(885000, YEAR - 2016), text(R.id.edtPriceOfFinalEvaluationAfterDep));
+        // Back to step one for 20 m2 more land, and step seven shows the new total.
+        for (int i = 0; i < 4; i++) click(R.id.btnBack);
+        type(R.id.editTxtLandArea, "200");
+        for (int i = 0; i < 4; i++) click(R.id.btnNext);
+        assertEquals("935000", text(R.id.editTxtPriceOfFinalEvaluation));
 
+        // An edit that is cancelled leaves the total; a saved one adds new minus old.
         RecyclerView extras = form.findViewById(R.id.rv_extra);
+        extras.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals("935000", text(R.id.editTxtPriceOfFinalEvaluation));
         extras.getChildAt(0).findViewById(R.id.btn_edit).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("15000", ((EditText) edit.findViewById(R.id.edt_pprm)).getText().toString());
         ((EditText) edit.findViewById(R.id.edt_pprm)).setText("20000");
         edit.findViewById(R.id.btn_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("470000", text(R.id.editTxtPriceOfFinalEvaluation));
-        assertEquals(afterDep(470000, YEAR - 2016), text(R.id.edtPriceOfFinalEvaluationAfterDep));
+        assertEquals("940000", text(R.id.editTxtPriceOfFinalEvaluation));
+        assertEquals(afterDep(940000, YEAR - 2016), text(R.id.edtPriceOfFinalEvaluationAfterDep));
 
         extras.getChildAt(0).findViewById(R.id.btn_del).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("450000", text(R.id.editTxtPriceOfFinalEvaluation));
-        assertEquals(afterDep(450000, YEAR - 2016), text(R.id.edtPriceOfFinalEvaluationAfterDep));
+        assertEquals("920000", text(R.id.editTxtPriceOfFinalEvaluation));
+        assertEquals(afterDep(920000, YEAR - 2016), text(R.id.edtPriceOfFinalEvaluationAfterDep));
         assertEquals(0, extras.getChildCount());
+
+        // The deleted last extra is gone from the estimate and the review.
+        click(R.id.btnNext);
+        assertEquals(0, App.getEstimate().getValueAddedFields().size());
+        assertEquals("920000", text(R.id.editTxtPriceOfFinalEvaluation));
     }
 
     @Test

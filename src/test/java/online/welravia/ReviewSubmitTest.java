@@ -10,7 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,19 +101,63 @@ public class ReviewSubmitTest extends FormBase {
         assertEquals("NORTH", side(R.id.spinnerStreet1));
         for (int i = 0; i < 4; i++) click(R.id.btnNext);
 
-        // Step one keeps only the land area, at its saved price, and the saved extra is added.
-        assertEquals("465000", text(R.id.editTxtPriceOfFinalEvaluation));
+        // The saved land and floor areas at their saved prices, and the saved extra.
+        assertEquals("885000", text(R.id.editTxtPriceOfFinalEvaluation));
         RecyclerView extras = form.findViewById(R.id.rv_extra);
         assertEquals("Private elevator", ((TextView) extras.getChildAt(0).findViewById(R.id.edt_desc)).getText().toString());
         click(R.id.btnNext);
 
         assertEquals("180", text(R.id.editTxtLandArea));
-        assertEquals("465000", text(R.id.editTxtPriceOfFinalEvaluation));
+        assertEquals("885000", text(R.id.editTxtPriceOfFinalEvaluation));
         RecyclerView areas = form.findViewById(R.id.rv_floors_final);
         assertEquals("2500", ((TextView) areas.getChildAt(0).findViewById(R.id.editTxtArea_ppsqm)).getText().toString());
         // The review shows the saved street sides (ids 3 and 2), not provinces.
         assertEquals("NORTH", side(R.id.spinnerStreet1));
         assertEquals("WEST", side(R.id.spinnerStreet2));
+    }
+
+    @Test
+    public void villaDraftKeepsItsAreasFloorsAndMaintenanceAndTheReviewItsTotal() throws Exception {
+        server.request(102).addProperty("stageId", 9);
+        JsonObject estimate = server.data.getAsJsonObject("estimates").getAsJsonObject("103").deepCopy();
+        estimate.addProperty("id", 102);
+        estimate.addProperty("maintenanceRequired", true);
+        estimate.addProperty("noOfFloors", 2);
+        estimate.addProperty("landArea", "820");
+        server.data.getAsJsonObject("estimates").add("102", estimate);
+        server.data.getAsJsonObject("areas").add("102", JsonParser.parseString("[{id:2001,evaluationId:102,area:'820',"
+                + "ppSqm:1900,areaTypeId:1},{id:2002,evaluationId:102,area:'300',ppSqm:800,areaTypeId:2},"
+                + "{id:2003,evaluationId:102,area:'410',ppSqm:1250,areaTypeId:4,floorNo:1}]"));
+        server.data.getAsJsonObject("valueadded").add("102", JsonParser.parseString("[{id:2004,evaluationId:102,"
+                + "description:'Garden',price:10000},{id:2005,evaluationId:102,description:'Fence',price:14500}]"));
+        open(102);
+        server.data.getAsJsonObject("areas").remove("102");
+        assertTrue(((RadioButton) form.findViewById(R.id.rb_yes)).isChecked());
+        click(R.id.btnNext);
+        assertTrue(((RadioButton) form.findViewById(R.id.rb_multi_floor)).isChecked());
+        assertEquals("2", text(R.id.editTxtNumOfFloors));
+        click(R.id.btnNext);
+        assertTrue(((CheckBox) form.findViewById(R.id.ch_basement)).isChecked());
+        for (int i = 0; i < 4; i++) click(R.id.btnNext);
+
+        // 820 x 1900 + 300 x 800 + 410 x 1250 + 10000 + 14500.
+        assertEquals("2335000", text(R.id.editTxtPriceOfFinalEvaluation));
+        assertEquals("2", text(R.id.editTxtNumOfFloors));
+        // Back to step seven, the land at 2000, and the review shows the new total.
+        click(R.id.btnBack);
+        RecyclerView areas = form.findViewById(R.id.rv_floors_final);
+        ((EditText) areas.getChildAt(0).findViewById(R.id.editTxtArea_ppsqm)).setText("2000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(R.id.btnNext);
+        assertEquals("2417000", text(R.id.editTxtPriceOfFinalEvaluation));
+
+        click(R.id.btn_submit);
+        waitFor(() -> server.data.getAsJsonObject("areas").has("102"));
+        assertEquals(3, server.data.getAsJsonObject("areas").getAsJsonArray("102").size());
+        JsonObject saved = server.data.getAsJsonObject("estimates").getAsJsonObject("102");
+        assertTrue(saved.get("maintenanceRequired").getAsBoolean());
+        assertEquals(2, saved.get("noOfFloors").getAsInt());
+        assertEquals(800, server.data.getAsJsonObject("areas").getAsJsonArray("102").get(1).getAsJsonObject().get("ppSqm").getAsInt());
     }
 
     @Test

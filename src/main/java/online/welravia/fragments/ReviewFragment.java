@@ -101,8 +101,8 @@ public class ReviewFragment extends StepperFragment {
     private RecyclerView rvFloor, rvFloorFinal, rvExtraValues;
     private LinearLayout lyStreet1, lyStreet2, lyStreet3, lyStreet4;
     /**
-     * Running price total shared by both adapters' callbacks and the fallback sum. It starts at 0,
-     * and that value is what triggers the fallback.
+     * Running price total shared by both adapters' callbacks and the fallback sum. It starts at 0 on
+     * each visit, and that value is what triggers the fallback.
      */
     private int total = 0;
     private PropertyFormActivity context;
@@ -549,14 +549,23 @@ public class ReviewFragment extends StepperFragment {
         // created.
         landPriceCalculator();
         loadSpinnerItems();
-        try {
-            getValuesFromApp(view);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
 
         return view;
+    }
+
+    /**
+     * Fills the fields after the views' state from an earlier visit is restored, so each visit
+     * shows the current estimate.
+     */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        try {
+            getValuesFromApp(requireView());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void showConfirmDialog() {
@@ -810,6 +819,8 @@ public class ReviewFragment extends StepperFragment {
     private void getValuesFromApp(View view) {
         try {
             eval = App.getEstimate();
+            // This fragment is shown again after Back, so each visit sums from 0.
+            total = 0;
             LinearLayout lyPriceAfterDep = view.findViewById(R.id.lyPriceOfFinalEvaluationAfterDep);
             // Age must be worked out before any applyDep call. The adapter callbacks set up later
             // read years to depreciate each new total.
@@ -944,7 +955,6 @@ public class ReviewFragment extends StepperFragment {
             spinnerExteriorDoors.setSelection(Utility.getPosition(doorTypeSpinnerAdapter, eval.getExteriorDoorTypeId()));
 
             editTxtNumOfElevators.setText(String.valueOf(eval.getNoOfElevators()));
-            editTxtNumOfFloors.setText(String.valueOf(eval.getNoOfFloors()));
 
             checkBoxDoubleWall.setChecked(eval.isDoubleWall());
             checkBoxDoubleGlass.setChecked(eval.isDoubleGlass());
@@ -962,12 +972,14 @@ public class ReviewFragment extends StepperFragment {
             }
 
             // Exactly 1 floor selects one-floor. Any other count, including 0, selects multi-floor
-            // and fires the rgFloor listener.
+            // and fires the rgFloor listener, which clears the count; the saved count is written
+            // after it.
             if (eval.getNoOfFloors() == 1) {
                 rbOneFloor.setChecked(true);
             } else {
                 rbMultiFloor.setChecked(true);
             }
+            editTxtNumOfFloors.setText(String.valueOf(eval.getNoOfFloors()));
 
             List<AreaType> list1 = new ArrayList<>();
             if (null != eval.getEstimateAreas()) {

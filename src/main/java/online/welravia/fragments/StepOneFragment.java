@@ -288,11 +288,11 @@ public class StepOneFragment extends StepperFragment {
             al.show();
         });
         rbMaintainance.setOnCheckedChangeListener((group, checkedId) -> {
-            // isReq is true only while the yes button is checked. It starts false and is not
-            // loaded from the estimate, so saving a non-land form without touching the group
-            // stores false.
+            // isReq is true only while the yes button is checked. It starts false; a saved yes is
+            // checked below, so saving without touching the group keeps the saved answer.
             isReq = checkedId == R.id.rb_yes;
         });
+        if (App.getEstimate().isMaintenanceRequired()) rbMaintainance.check(R.id.rb_yes);
         // This second load runs after setStreets and loadSpinnerItems. Setting the street count
         // now fires the count watcher, which shows the matching rows, and the street spinners
         // already hold their adapters when their selections are restored. The earlier conditional
@@ -505,9 +505,14 @@ public class StepOneFragment extends StepperFragment {
                 aType.setPpSqm(0d);
 
 
-            // The area list is replaced wholesale by this single entry with area type id 1.
+            // The land entry, area type id 1, comes first; the other saved areas are kept after it.
             aType.setAreaTypeId(1);
             areaTypes.add(aType);
+            if (eval.getEstimateAreas() != null) {
+                for (AreaType area : eval.getEstimateAreas()) {
+                    if (area.getAreaTypeId() != 1) areaTypes.add(area);
+                }
+            }
             eval.setEstimateAreas(areaTypes);
 
             // Streets are rebuilt only from visible rows, in row order. Text left in hidden rows

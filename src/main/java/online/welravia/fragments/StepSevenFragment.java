@@ -88,10 +88,17 @@ public class StepSevenFragment extends StepperFragment
             calPropertyAge();
         }
 
-        // After calPropertyAge, so the first total shown is already depreciated.
-        getValuesFromDatabase();
-
         return view;
+    }
+
+    /**
+     * After calPropertyAge, so the first total shown is already depreciated, and after the views'
+     * state from an earlier visit is restored, so each visit shows the current total.
+     */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        getValuesFromDatabase();
     }
 
     /**
@@ -259,14 +266,6 @@ public class StepSevenFragment extends StepperFragment
 
             edt_desc.setText(value.getDescription());
             edt_pprm.setText(String.valueOf(value.getPrice()));
-
-            // When editing, the old price comes off the total right away, so confirming adds the
-            // new price for a net change of new minus old. For example, 10000 with old 2000
-            // becomes 8000, and saving 2500 gives 10500.
-            int currentTotal = Integer.parseInt(Utility.stripNonDigits(editTxtPriceOfFinalEvaluation.getText().toString()));
-            int currentPrice =  value.getPrice();
-            int total =currentTotal - currentPrice;
-            editTxtPriceOfFinalEvaluation.setText(Utility.currencyFormat(String.valueOf(total)));
         }
 
         dialog.show();
@@ -290,6 +289,9 @@ public class StepSevenFragment extends StepperFragment
                 return;
             }
 
+            // Saving an edit changes the total by new minus old: 10000 with old 2000 and new 2500
+            // gives 10500. A new entry has no old price; Cancel leaves the total as it is.
+            int oldPrice = isNew ? 0 : temp.getPrice();
             temp.setDescription(edt_desc.getText().toString().trim());
             // Integer.parseInt throws on non-numeric or out-of-range input. Only emptiness is
             // checked above.
@@ -297,7 +299,7 @@ public class StepSevenFragment extends StepperFragment
             temp.setEvaluationId(context.er.getId());
 
             int total = Integer.parseInt(Utility.stripNonDigits(editTxtPriceOfFinalEvaluation.getText().toString()));
-            int finalPrice = total + temp.getPrice();
+            int finalPrice = total - oldPrice + temp.getPrice();
             editTxtPriceOfFinalEvaluation.setText(Utility.currencyFormat(String.valueOf(finalPrice)));
             applyDep();
 
@@ -315,13 +317,13 @@ public class StepSevenFragment extends StepperFragment
 
     @Override
     public boolean onNextButtonHandler() {
-        // Lists are written back only when non-empty, so an empty list leaves the estimate's
-        // earlier value in place.
+        // The areas are written back only when non-empty, so an empty list leaves the estimate's
+        // earlier areas in place. The extra values the user leaves are written back, none included.
         if (mAdapter.getOriginalList() != null && mAdapter.getItemCount() > 0) {
             eval.setEstimateAreas(mAdapter.getOriginalList());
         }
 
-        if (extraValueAdapter.getOriginalList() != null && extraValueAdapter.getItemCount() > 0) {
+        if (extraValueAdapter.getOriginalList() != null) {
             eval.setValueAddedFields(extraValueAdapter.getOriginalList());
         }
 

@@ -233,12 +233,11 @@ private EditText editTxtBasementArea_ppsqm,editTxtGroundFloorArea_ppsqm,editTxtG
                 return false;
                  }
 
-                 // The stored price per sqm is always 0.0. The price field only feeds the total
-                 // shown on screen.
-                 AreaType obj = new AreaType();
+                 // A saved area keeps its id and price per sqm; a new one starts at 0. The price
+                 // field only feeds the total shown on screen.
+                 AreaType obj = savedArea(2);
                  obj.setEvaluationId(context.er.getId());
                  obj.setArea(editTxtBasementArea.getText().toString().trim());
-                 obj.setPpSqm(0.0);
                  obj.setAreaTypeId(2); //Basement Id
                  list.add(obj);
              }
@@ -248,10 +247,9 @@ private EditText editTxtBasementArea_ppsqm,editTxtGroundFloorArea_ppsqm,editTxtG
                     Toast.makeText(context, getString(R.string.check_area), Toast.LENGTH_SHORT).show();
                     return false;
                 }
-                AreaType obj = new AreaType();
+                AreaType obj = savedArea(3);
                 obj.setEvaluationId(context.er.getId());
                 obj.setArea(editTxtGroundFloorArea.getText().toString().trim());
-                obj.setPpSqm(0.0);
                 obj.setAreaTypeId(3); //Ground Floor
                 list.add(obj);
             }
@@ -261,10 +259,9 @@ private EditText editTxtBasementArea_ppsqm,editTxtGroundFloorArea_ppsqm,editTxtG
                     Toast.makeText(context, getString(R.string.check_area), Toast.LENGTH_SHORT).show();
                     return false;
                 }
-                AreaType obj = new AreaType();
+                AreaType obj = savedArea(5);
                 obj.setEvaluationId(context.er.getId());
                 obj.setArea(editTxtGroundExtensionArea.getText().toString().trim());
-                obj.setPpSqm(0.0);
                 obj.setAreaTypeId(5); //Ground Extension
                 list.add(obj);
             }
@@ -274,10 +271,9 @@ private EditText editTxtBasementArea_ppsqm,editTxtGroundFloorArea_ppsqm,editTxtG
                     Toast.makeText(context, getString(R.string.check_area), Toast.LENGTH_SHORT).show();
                     return false;
                 }
-                AreaType obj = new AreaType();
+                AreaType obj = savedArea(6);
                 obj.setEvaluationId(context.er.getId());
                 obj.setArea(editTxtUpperExtensionArea.getText().toString().trim());
-                obj.setPpSqm(0.0);
                 obj.setAreaTypeId(6); //Upper Extension
                 list.add(obj);
             }
@@ -287,10 +283,9 @@ private EditText editTxtBasementArea_ppsqm,editTxtGroundFloorArea_ppsqm,editTxtG
                     Toast.makeText(context, getString(R.string.check_area), Toast.LENGTH_SHORT).show();
                     return false;
                 }
-                AreaType obj = new AreaType();
+                AreaType obj = savedArea(8);
                 obj.setEvaluationId(context.er.getId());
                 obj.setArea(editTxtSwimmingPoolArea.getText().toString().trim());
-                obj.setPpSqm(0.0);
                 obj.setAreaTypeId(8); //Swimming Pool
                 list.add(obj);
             }
@@ -300,10 +295,9 @@ private EditText editTxtBasementArea_ppsqm,editTxtGroundFloorArea_ppsqm,editTxtG
                     Toast.makeText(context, getString(R.string.check_area), Toast.LENGTH_SHORT).show();
                     return false;
                 }
-                AreaType obj = new AreaType();
+                AreaType obj = savedArea(10);
                 obj.setEvaluationId(context.er.getId());
                 obj.setArea(editTxtParkingArea.getText().toString().trim());
-                obj.setPpSqm(0.0);
                 obj.setAreaTypeId(10); //Parking
                 list.add(obj);
             }
@@ -322,6 +316,14 @@ private EditText editTxtBasementArea_ppsqm,editTxtGroundFloorArea_ppsqm,editTxtG
         return true;
     }
 
+
+    /** The saved area of this type, or a new one when none is saved. */
+    private AreaType savedArea(int areaTypeId) {
+        for (AreaType area : eval.getEstimateAreas()) {
+            if (area.getAreaTypeId() == areaTypeId) return area;
+        }
+        return new AreaType();
+    }
 
     /**
      * Attaches one shared watcher to the six area fields and the six price fields so that a row's
@@ -400,26 +402,33 @@ private EditText editTxtBasementArea_ppsqm,editTxtGroundFloorArea_ppsqm,editTxtG
             //Set values
             if(list.size() > 0) {
                 for (AreaType areaType : list) {
-                    // Uses the same type ids that onNextButtonHandler writes. Id 4 (floors) is
-                    // collected further down, and any other id is ignored.
+                    // Uses the same type ids that onNextButtonHandler writes, and ticks the box
+                    // that shows the row. Id 4 (floors) is collected further down, and any other
+                    // id is ignored.
                     switch (areaType.getAreaTypeId()) {
                         case 2:
                             editTxtBasementArea.setText(areaType.getArea());
+                            chBasement.setChecked(true);
                             break;
                         case 3:
                             editTxtGroundFloorArea.setText(areaType.getArea());
+                            chGroundFloor.setChecked(true);
                             break;
                         case 5:
                             editTxtGroundExtensionArea.setText(areaType.getArea());
+                            chGroundEx.setChecked(true);
                             break;
                         case 6:
                             editTxtUpperExtensionArea.setText(areaType.getArea());
+                            chUpperEx.setChecked(true);
                             break;
                         case 8:
                             editTxtSwimmingPoolArea.setText(areaType.getArea());
+                            chSwimming.setChecked(true);
                             break;
                         case 10:
                             editTxtParkingArea.setText(areaType.getArea());
+                            chParking.setChecked(true);
                             break;
                     }
                 }

@@ -118,7 +118,8 @@ public class StepTwoFragment extends StepperFragment {
         // Runs after loadSpinnerItems because it looks up positions in the adapters built there;
         // if a list was empty, that adapter field is still null when it is read.
         getValuesFromDatabase();
-        editTxtNumOfFloors.setText("1");
+        // A new form starts at one floor; a saved count stays.
+        if (eval.getNoOfFloors() <= 1) editTxtNumOfFloors.setText("1");
         // Choosing one floor fixes the count at 1 and hides both count fields; choosing several
         // floors shows them again.
         rg_floor.setOnCheckedChangeListener((group, checkedId) -> {
@@ -162,6 +163,11 @@ public class StepTwoFragment extends StepperFragment {
         if(!context.er.getPropertyType().equals("Land") && !context.er.getPropertyType().equals("Flat/Apartment")) {
             ly_interfaces.setVisibility(View.VISIBLE);
             rg_floor.setVisibility(View.VISIBLE);
+            // Checking several floors clears the count, so the saved count is written again.
+            if (eval.getNoOfFloors() > 1) {
+                rg_floor.check(R.id.rb_multi_floor);
+                editTxtNumOfFloors.setText(String.valueOf(eval.getNoOfFloors()));
+            }
         }else{
             rg_floor.setVisibility(View.GONE);
             ly_interfaces.setVisibility(View.GONE);
