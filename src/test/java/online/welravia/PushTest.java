@@ -1,6 +1,7 @@
 package online.welravia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -33,6 +34,20 @@ public class PushTest extends AppTest {
         assertEquals("A new request is waiting", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertNotNull(manager.getNotificationChannel(n.getChannelId()));
+    }
+
+    @Test
+    public void dataOnlyMessageNotifiesWithItsData() {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "Request 104");
+        bundle.putString("body", "Accepted by the bank");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Request 104", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Accepted by the bank", n.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package online.welravia.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
@@ -16,14 +18,14 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Ion;
 
-import java.util.Objects;
-
 import online.welravia.R;
 import online.welravia.activties.HomeActivity;
 import online.welravia.network.ApiConstant;
 import online.welravia.utli.SharedPrefHelper;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String CHANNEL_ID = "notifications";
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
@@ -64,16 +66,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         // The second setContentTitle replaces the app name, so the message's own title is shown.
-        // requireNonNull throws if the message carries no notification payload.
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        // A message with a data payload only gives its "title" and "body" data instead.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        // From Android 8 a notification shows only on a channel, created here on first use.
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(getString(R.string.app_name))
-                .setContentTitle(Objects.requireNonNull(remoteMessage.getNotification()).getTitle())
-                .setContentText(remoteMessage.getNotification().getBody())
+                .setContentTitle(notification != null ? notification.getTitle() : remoteMessage.getData().get("title"))
+                .setContentText(notification != null ? notification.getBody() : remoteMessage.getData().get("body"))
                 .setAutoCancel(true)
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                 .setContentIntent(pendingIntent)
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
                 .setSmallIcon(R.drawable.ic_logo, 1);
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notificationBuilder.build());
+        manager.notify(0, notificationBuilder.build());
     }
 }
