@@ -2,7 +2,9 @@ package online.welravia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,11 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
+import online.welravia.adapters.AreaAdapter;
+import online.welravia.adapters.FloorAdapter;
+import online.welravia.fragments.ReviewFragment;
 import online.welravia.fragments.StepFoursFragment;
+import online.welravia.fragments.StepOneFragment;
+import online.welravia.fragments.StepSevenFragment;
 import online.welravia.fragments.StepSixFragment;
 import online.welravia.fragments.StepThreeFragment;
+import online.welravia.fragments.StepTwoFragment;
 import online.welravia.models.AreaType;
 import online.welravia.models.Land;
 import online.welravia.models.Street;
@@ -36,6 +45,10 @@ public class FormStepsTest extends FormBase {
         type(R.id.editTextNoOfCommericalStreet, "2");
         assertEquals(View.VISIBLE, form.findViewById(R.id.ly_street2).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.ly_street3).getVisibility());
+        // A shown street without a width keeps the step.
+        click(R.id.btnNext);
+        assertEquals(StepOneFragment.class, step().getClass());
+        assertEquals(form.getString(R.string.check_values), ShadowToast.getTextOfLatestToast());
 
         type(R.id.edtStreet1Width, "121");
         assertEquals("", text(R.id.edtStreet1Width));
@@ -74,6 +87,9 @@ public class FormStepsTest extends FormBase {
         fillStepOne("500");
         click(R.id.btnNext);
         click(R.id.rb_multi_floor);
+        // Several floors without their count keep the step.
+        click(R.id.btnNext);
+        assertEquals(StepTwoFragment.class, step().getClass());
         type(R.id.editTxtNumOfFloors, "3");
         type(R.id.editTxtNumOfElevators, "2");
         ((Spinner) form.findViewById(R.id.spinnerNorthInterface)).setSelection(2);
@@ -100,8 +116,22 @@ public class FormStepsTest extends FormBase {
         click(R.id.btnNext);
         assertEquals(form.getString(R.string.check_area), ShadowToast.getTextOfLatestToast());
         assertEquals(StepThreeFragment.class, step().getClass());
+        type(R.id.editTxtBasementArea, "99999999999");
+        click(R.id.btnNext);
+        assertEquals(StepThreeFragment.class, step().getClass());
         type(R.id.editTxtBasementArea, "500");
         ((EditText) floors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editTxtArea)).setText("300");
+        // A row view recycled for the second floor edits that floor alone; an emptied field is kept.
+        RecyclerView.Adapter adapter = floors.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(floors, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        EditText second = row.itemView.findViewById(R.id.editTxtArea);
+        second.setText("250");
+        second.setText("");
+        List<AreaType> floorRows = ((FloorAdapter) adapter).getOriginalList();
+        assertEquals("300", floorRows.get(0).getArea());
+        assertEquals("", floorRows.get(1).getArea());
         click(R.id.btnNext);
         assertEquals(StepFoursFragment.class, step().getClass());
         List<AreaType> areas = App.getEstimate().getEstimateAreas();
@@ -121,6 +151,27 @@ public class FormStepsTest extends FormBase {
         areas = App.getEstimate().getEstimateAreas();
         assertEquals(4, areas.size());
         assertEquals("300", areas.get(2).getArea());
+        click(R.id.btnBack);
+        click(R.id.btnBack);
+        click(R.id.btnBack);
+        assertEquals(4, ((Spinner) form.findViewById(R.id.spinnerStreet1)).getAdapter().getCount());
+
+        // Step seven with the second floor left empty: a recycled price row prices its own area.
+        for (int i = 0; i < 5; i++) click(R.id.btnNext);
+        assertEquals(StepSevenFragment.class, step().getClass());
+        RecyclerView prices = form.findViewById(R.id.rv_floors_final);
+        adapter = prices.getAdapter();
+        areas = ((AreaAdapter) adapter).getOriginalList();
+        row = adapter.onCreateViewHolder(prices, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        ((EditText) row.itemView.findViewById(R.id.editTxtArea_ppsqm)).setText("50");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, areas.get(0).getPpSqm(), 0);
+        assertEquals(50, areas.get(1).getPpSqm(), 0);
+        assertEquals("25000", ((EditText) form.findViewById(R.id.editTxtPriceOfFinalEvaluation)).getText().toString());
+        click(R.id.btnNext);
+        assertEquals(ReviewFragment.class, step().getClass());
     }
 
     @Test
@@ -135,6 +186,9 @@ public class FormStepsTest extends FormBase {
         assertEquals(StepFoursFragment.class, step().getClass());
         assertEquals("Please fill Electricity Odometer field",
                 ((EditText) form.findViewById(R.id.editTxtElectricityOdometer)).getError().toString());
+        type(R.id.editTxtElectricityOdometer, "99999999999");
+        click(R.id.btnNext);
+        assertEquals(StepFoursFragment.class, step().getClass());
         type(R.id.editTxtElectricityOdometer, "250");
         click(R.id.btnNext);
         assertEquals(250, App.getEstimate().getElectricityOdometer());
@@ -151,6 +205,13 @@ public class FormStepsTest extends FormBase {
         assertTrue(eval.isContraryToBr());
         assertTrue(eval.isAlignedToBr());
         assertTrue(eval.isConcreteRoof());
+
+        // An unticked meter is stored as none.
+        click(R.id.btnBack);
+        click(R.id.btnBack);
+        ((CheckBox) form.findViewById(R.id.ch_water_meter)).setChecked(false);
+        click(R.id.btnNext);
+        assertEquals(0, App.getEstimate().getWaterOdometer());
     }
 
     private String text(int id) {

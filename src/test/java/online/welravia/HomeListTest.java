@@ -100,6 +100,11 @@ public class HomeListTest extends AppTest {
         assertRow(row(list(home, "0", 4), 0), "20210102002", "Villa", R.drawable.ic_complete);
         assertFalse(refresh.isRefreshing());
 
+        // The server's 404 shows the no-records text too.
+        server.data.remove("requests");
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> home.findViewById(R.id.tv_no_ers_records).getVisibility() == View.VISIBLE);
+
         server.data.add("requests", new JsonArray());
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         list(home, "0", 0);

@@ -124,6 +124,7 @@ public class ReviewSubmitTest extends FormBase {
         estimate.addProperty("maintenanceRequired", true);
         estimate.addProperty("noOfFloors", 2);
         estimate.addProperty("landArea", "820");
+        estimate.addProperty("duplex", true);
         server.data.getAsJsonObject("estimates").add("102", estimate);
         server.data.getAsJsonObject("areas").add("102", JsonParser.parseString("[{id:2001,evaluationId:102,area:'820',"
                 + "ppSqm:1900,areaTypeId:1},{id:2002,evaluationId:102,area:'300',ppSqm:800,areaTypeId:2},"
@@ -143,6 +144,8 @@ public class ReviewSubmitTest extends FormBase {
         // 820 x 1900 + 300 x 800 + 410 x 1250 + 10000 + 14500.
         assertEquals("2335000", text(R.id.editTxtPriceOfFinalEvaluation));
         assertEquals("2", text(R.id.editTxtNumOfFloors));
+        assertEquals("800", text(R.id.editTxtBasementArea_ppsqm));
+        assertEquals("240000", text(R.id.editTxtBasementAreaTotal));
         // Back to step seven, the land at 2000, and the review shows the new total.
         click(R.id.btnBack);
         RecyclerView areas = form.findViewById(R.id.rv_floors_final);
@@ -157,6 +160,7 @@ public class ReviewSubmitTest extends FormBase {
         JsonObject saved = server.data.getAsJsonObject("estimates").getAsJsonObject("102");
         assertTrue(saved.get("maintenanceRequired").getAsBoolean());
         assertEquals(2, saved.get("noOfFloors").getAsInt());
+        assertTrue(saved.get("duplex").getAsBoolean());
         assertEquals(800, server.data.getAsJsonObject("areas").getAsJsonArray("102").get(1).getAsJsonObject().get("ppSqm").getAsInt());
     }
 
@@ -173,6 +177,8 @@ public class ReviewSubmitTest extends FormBase {
         form = Robolectric.buildActivity(PropertyFormActivity.class, next).setup().get();
         waitFor(() -> step() != null);
         assertEquals("1080000", text(R.id.editTxtPriceOfFinalEvaluation));
+        // Land has no floors to count.
+        assertEquals(View.GONE, form.findViewById(R.id.ly_no_of_floor).getVisibility());
         click(R.id.btn_submit_to_bank);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.request(202).get("stageId").getAsInt() == 5);

@@ -101,6 +101,9 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.ItemViewHolder
                 break;
         }
 
+        // A recycled row drops the watcher of the model it showed before, so setting the text
+        // below and later edits reach this row's model only.
+        holder.edtAreapsqm.removeTextChangedListener((TextWatcher) holder.edtAreapsqm.getTag());
         holder.edtArea.setText(model.getArea());
 
         double amount = model.getPpSqm();
@@ -120,7 +123,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.ItemViewHolder
 
     private void landPriceCalculator(final AreaType model, final EditText area, final EditText areapsqm, final EditText total) {
         try {
-            areapsqm.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 CountDownTimer timer = null;
 
                 @Override
@@ -163,7 +166,9 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.ItemViewHolder
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            areapsqm.setTag(watcher);
+            areapsqm.addTextChangedListener(watcher);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -58,7 +58,7 @@ public class CommonSpinnerAdapter extends ArrayAdapter<CommonModel> {
         // text.
         try {
             if (SharedPrefHelper.readString(context, "my_lang").equalsIgnoreCase("ar")) {
-                Log.d("test_ar", list.get(position).getNameAr());
+                Log.d("test_ar", String.valueOf(list.get(position).getNameAr()));
                 textView.setText(list.get(position).getNameAr());
             } else
                 textView.setText(list.get(position).getName());

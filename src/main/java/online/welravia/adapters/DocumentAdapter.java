@@ -68,8 +68,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ItemVi
     private String getDocumentNameTranslated(String originalDocumentName, Context context) {
         String translatedDocName = "";
 
-        // Matching is exact and case-sensitive. A null name throws here, and onBindViewHolder
-        // catches it.
+        // Matching is exact and case-sensitive. A null name shows as empty, so the row is still
+        // bound to its own document.
+        if (originalDocumentName == null) return "";
         switch (originalDocumentName) {
 
             case "Building Licence":

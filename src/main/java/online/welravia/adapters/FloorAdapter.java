@@ -73,6 +73,9 @@ public class FloorAdapter extends RecyclerView.Adapter<FloorAdapter.ItemViewHold
         } else {
             holder.txtHeading.setText((position + 1) + "th Floor");
         }
+        // A recycled row drops the watcher of the floor it showed before, so setting the text
+        // below and later edits reach this floor's model only.
+        holder.edtArea.removeTextChangedListener((TextWatcher) holder.edtArea.getTag());
         holder.edtArea.setText(model.getArea());
 
         landPriceCalculator(model, holder.edtArea);
@@ -98,24 +101,24 @@ public class FloorAdapter extends RecyclerView.Adapter<FloorAdapter.ItemViewHold
                 public void afterTextChanged(Editable s) {
                     try {
 
-                        // Warns when the typed area exceeds the first estimate area but still
-                        // stores the value. E.g. with 500 stored, typing 600 shows the toast and
-                        // saves "600". If either value is not an integer, including an empty
-                        // field, parseInt throws and nothing is saved.
-                        if (Integer.parseInt(App.getEstimate().getEstimateAreas().get(0).getArea()) < Integer.parseInt(s.toString().trim()))
-                            Toast.makeText(context, context.getString(R.string.check_area), Toast.LENGTH_SHORT).show();
-
-
                         // Stores the text only when s has the same hash as the field's current
-                        // text.
+                        // text. It is stored first, so an empty field is kept as empty.
                         if (s.hashCode() == area.getText().hashCode()) {
                             model.setArea(s.toString());
                         }
+
+                        // Warns when the typed area exceeds the first estimate area but still
+                        // stores the value. E.g. with 500 stored, typing 600 shows the toast and
+                        // saves "600". If either value is not an integer, including an empty
+                        // field, parseInt throws and only the warning is skipped.
+                        if (Integer.parseInt(App.getEstimate().getEstimateAreas().get(0).getArea()) < Integer.parseInt(s.toString().trim()))
+                            Toast.makeText(context, context.getString(R.string.check_area), Toast.LENGTH_SHORT).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
             };
+            area.setTag(textWatcher);
             area.addTextChangedListener(textWatcher);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -95,8 +95,9 @@ public class ListFragment extends Fragment {
             // The refresh spinner stops whatever the response is.
             refreshLayout.setRefreshing(false);
 
+            // The server's 404 means no requests: the empty-state text replaces the placeholder.
             if (result.contains("server error") && result.contains("404")) {
-
+                loadProperties(new ArrayList<>());
             } else {
                 try {
                     List<EvaluationRequest> evaluationRequestList = new ArrayList<>();

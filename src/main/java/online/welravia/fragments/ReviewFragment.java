@@ -2,6 +2,7 @@ package online.welravia.fragments;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -973,11 +974,13 @@ public class ReviewFragment extends StepperFragment {
 
             // Exactly 1 floor selects one-floor. Any other count, including 0, selects multi-floor
             // and fires the rgFloor listener, which clears the count; the saved count is written
-            // after it.
-            if (eval.getNoOfFloors() == 1) {
-                rbOneFloor.setChecked(true);
-            } else {
-                rbMultiFloor.setChecked(true);
+            // after it. Land and flats have no floor selector, so their inputs stay hidden.
+            if (!context.er.getPropertyType().contains("Land") && !context.er.getPropertyType().contains("Flat/Apartment")) {
+                if (eval.getNoOfFloors() == 1) {
+                    rbOneFloor.setChecked(true);
+                } else {
+                    rbMultiFloor.setChecked(true);
+                }
             }
             editTxtNumOfFloors.setText(String.valueOf(eval.getNoOfFloors()));
 
@@ -986,34 +989,40 @@ public class ReviewFragment extends StepperFragment {
                 list1.addAll(eval.getEstimateAreas());
             }
 
-            // Only area type ids 2, 3, 5, 6, 8 and 10 have their own checkbox and row. Other ids
-            // are skipped here. Id 4 entries are collected as floors further down.
+            // Only area type ids 2, 3, 5, 6, 8 and 10 have their own checkbox and row, which shows
+            // the area and its stored price per metre. Other ids are skipped here. Id 4 entries are collected as floors further down.
             if (list1.size() > 0) {
                 for (AreaType areaType : list1) {
                     switch (areaType.getAreaTypeId()) {
                         case 2:
                             chBasement.setChecked(true);
                             editTxtBasementArea.setText(areaType.getArea());
+                            editTxtBasementArea_ppsqm.setText(Utility.currencyFormat(String.valueOf(areaType.getPpSqm())));
                             break;
                         case 3:
                             chGroundFloor.setChecked(true);
                             editTxtGroundFloorArea.setText(areaType.getArea());
+                            editTxtGroundFloorArea_ppsqm.setText(Utility.currencyFormat(String.valueOf(areaType.getPpSqm())));
                             break;
                         case 5:
                             chGroundEx.setChecked(true);
                             editTxtGroundExtensionArea.setText(areaType.getArea());
+                            editTxtGroundExtensionArea_ppsqm.setText(Utility.currencyFormat(String.valueOf(areaType.getPpSqm())));
                             break;
                         case 6:
                             chUpperEx.setChecked(true);
                             editTxtUpperExtensionArea.setText(areaType.getArea());
+                            editTxtUpperExtensionArea_ppsqm.setText(Utility.currencyFormat(String.valueOf(areaType.getPpSqm())));
                             break;
                         case 8:
                             chSwimming.setChecked(true);
                             editTxtSwimmingPoolArea.setText(areaType.getArea());
+                            editTxtSwimmingPoolArea_ppsqm.setText(Utility.currencyFormat(String.valueOf(areaType.getPpSqm())));
                             break;
                         case 10:
                             chParking.setChecked(true);
                             editTxtParkingArea.setText(areaType.getArea());
+                            editTxtParkingArea_ppsqm.setText(Utility.currencyFormat(String.valueOf(areaType.getPpSqm())));
                             break;
                     }
                 }
@@ -1159,12 +1168,10 @@ public class ReviewFragment extends StepperFragment {
             if (total == 0) {
                 for (AreaType area : list1) {
                     float pricePerMeter = area.getPpSqm();
-                    // The compound += converts the float sum back to int, so each area's share is
+                    // The compound += converts the sum back to int, so each area's share is
                     // truncated. For example, total 0, area "3" and ppSqm 333.5 give 1000.5,
-                    // stored as 1000. The area text must parse as a whole number. Text such as
-                    // "120.5" throws here, the outer catch ends the method, and the price fields
-                    // keep their last text.
-                    total += Integer.parseInt(area.getArea()) * pricePerMeter;
+                    // stored as 1000. An area left blank counts as 0.
+                    total += (TextUtils.isEmpty(area.getArea()) ? 0 : Double.parseDouble(area.getArea())) * pricePerMeter;
                 }
                 for (ValueAdded added : listExtra) {
                     total += added.getPrice();

@@ -3,6 +3,7 @@ package online.welravia.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,14 +116,14 @@ public class StepFiveFragment extends StepperFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    // Only rent rows whose layout is visible are read. A hidden row keeps its last
-                    // parsed value, which starts at 0.
+                    // Only rent rows whose layout is visible are read, an empty one as 0. A hidden
+                    // row keeps its last parsed value, which starts at 0.
                     if (lyNoOfRentApartments.getVisibility() == View.VISIBLE)
-                        appartment_rent = Integer.parseInt(editTxtAppartmentRent.getText().toString());
+                        appartment_rent = TextUtils.isEmpty(editTxtAppartmentRent.getText()) ? 0 : Integer.parseInt(editTxtAppartmentRent.getText().toString());
                     if (lyNoOfRentShops.getVisibility() == View.VISIBLE)
-                        shop_rent = Integer.parseInt(editTxtShopsRent.getText().toString());
+                        shop_rent = TextUtils.isEmpty(editTxtShopsRent.getText()) ? 0 : Integer.parseInt(editTxtShopsRent.getText().toString());
                     if (lyNoOfRentOffices.getVisibility() == View.VISIBLE)
-                        office_rent = Integer.parseInt(editTxtOffciesRent.getText().toString());
+                        office_rent = TextUtils.isEmpty(editTxtOffciesRent.getText()) ? 0 : Integer.parseInt(editTxtOffciesRent.getText().toString());
                     yearly_icome = appartment_rent + shop_rent + office_rent;
                     editTxtYearlyIncome.setText(String.valueOf(yearly_icome));
                 } catch (Exception e) {

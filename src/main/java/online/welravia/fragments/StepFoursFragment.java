@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -131,18 +132,20 @@ public class StepFoursFragment extends StepperFragment {
             if (cancel)
                 return false;
 
-            // An unticked meter leaves its stored reading unchanged. It is not reset to 0.
+            // An unticked meter stores 0, which means no meter.
             if (chElectricity.isChecked()) {
                 // Non-numeric text throws here. The exception is logged, nothing further is saved,
-                // and the step still returns true.
+                // and the step stays on screen.
                 eval.setElectricityOdometer(Integer.parseInt(editTxtElectricityOdometer.getText().toString()));
-            }
+            } else eval.setElectricityOdometer(0);
             if (chWater.isChecked()) {
                 eval.setWaterOdometer(Integer.parseInt(editTxtWaterOdometer.getText().toString()));
-            }
+            } else eval.setWaterOdometer(0);
             App.setEstimate(eval);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, getString(R.string.check_values), Toast.LENGTH_SHORT).show();
+            return false;
         }
 
 

@@ -317,7 +317,9 @@ public class StepOneFragment extends StepperFragment {
 
             }
             // Ids 2 to 5 are the side ids stored on a Street and matched when selections are
-            // restored. The order here is the order shown in the dropdown.
+            // restored. The order here is the order shown in the dropdown. The list is refilled
+            // each time the view is built.
+            list.clear();
             list.add(new CommonModel(2,"WEST","\u0627\u0644\u063a\u0631\u0628\u06cc\u0629"));
             list.add(new CommonModel(3,"NORTH","\u0627\u0644\u0634\u0645\u0627\u0644\u06cc\u0629"));
             list.add(new CommonModel(4,"SOUTH","\u0627\u0644\u062c\u0646\u0648\u0628\u06cc\u0629"));
@@ -495,10 +497,9 @@ public class StepOneFragment extends StepperFragment {
             AreaType aType = new AreaType();
             aType.setEvaluationId(context.er.getId());
             aType.setArea(editTxtLandArea.getText().toString().trim());
-            // At stage 9 the existing first area entry supplies the id and price per square metre.
-            // This needs getEstimateAreas to hold at least one entry. Other stages start the price
-            // at 0.
-            if (context.er.getStageId() == 9) {
+            // At stage 9 the existing first area entry, when there is one, supplies the id and
+            // price per square metre. Otherwise the price starts at 0.
+            if (context.er.getStageId() == 9 && eval.getEstimateAreas() != null && !eval.getEstimateAreas().isEmpty()) {
                 aType.setId(eval.getEstimateAreas().get(0).getId());
                 aType.setPpSqm(eval.getEstimateAreas().get(0).getPpSqm());
             } else
@@ -574,7 +575,10 @@ public class StepOneFragment extends StepperFragment {
             App.setEstimate(eval);
 
         } catch (Exception e) {
+            // Such as a visible street row with an empty width: the step stays on screen.
             e.printStackTrace();
+            Toast.makeText(context, getString(R.string.check_values), Toast.LENGTH_SHORT).show();
+            return false;
         }
         return true;
     }

@@ -2,6 +2,7 @@ package online.welravia.fragments;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,12 +217,12 @@ public class StepSevenFragment extends StepperFragment
 
     private void calculateTotal(List<AreaType> areaTypeList) {
         int total = 0;
-        // Each area's value is truncated to int separately before being added. Integer.parseInt
-        // throws if an area is blank or non-integer.
+        // Each area's value is truncated to int separately before being added. An area left blank
+        // counts as 0.
         for (AreaType area : areaTypeList) {
 
             double ppsqm = area.getPpSqm();
-            int areaNum = Integer.parseInt(area.getArea());
+            double areaNum = TextUtils.isEmpty(area.getArea()) ? 0 : Double.parseDouble(area.getArea());
 
             total += (int) (ppsqm * areaNum);
         }

@@ -310,9 +310,13 @@ private EditText editTxtBasementArea_ppsqm,editTxtGroundFloorArea_ppsqm,editTxtG
             eval.setEstimateAreas(list);
             App.setEstimate(eval);
 
-        }catch (Exception e){ e.printStackTrace();}
-        // Also reached after a caught exception (an empty estimate list, unparsable numbers). In
-        // that case the estimate is not saved back, yet the step still reports success.
+        }catch (Exception e){
+            // An empty estimate list or unparsable numbers: nothing is saved back and the step
+            // stays on screen.
+            e.printStackTrace();
+            Toast.makeText(context, getString(R.string.check_values), Toast.LENGTH_SHORT).show();
+            return false;
+        }
         return true;
     }
 

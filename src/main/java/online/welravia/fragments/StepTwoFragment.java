@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -182,9 +183,10 @@ public class StepTwoFragment extends StepperFragment {
             ly_villa.setVisibility(View.GONE);
         }
 
-        // isDuplex changes only when the villa radio selection changes; it starts false and
-        // getValuesFromDatabase does not set it.
+        // isDuplex changes only when the villa radio selection changes; a saved duplex is checked
+        // here, so saving without touching the group keeps it.
         rg_villa.setOnCheckedChangeListener((group, checkedId) -> isDuplex = (checkedId == R.id.rb_duplex));
+        if (eval.isDuplex()) rg_villa.check(R.id.rb_duplex);
 
         return view;
     }
@@ -251,8 +253,8 @@ public class StepTwoFragment extends StepperFragment {
             // with App.setEstimate.
             eval = App.getEstimate();
             // An empty or non-numeric text makes parseInt throw NumberFormatException; the catch
-            // below then skips every later setter and App.setEstimate, so nothing from this step
-            // is stored.
+            // below then skips every later setter and App.setEstimate and keeps the step on
+            // screen.
             if (editTxtNumOfFloors.getVisibility() == View.VISIBLE)
                 eval.setNoOfFloors(Integer.parseInt(editTxtNumOfFloors.getText().toString()));
             if(editTxtNumOfElevators.getVisibility() == View.VISIBLE)
@@ -292,9 +294,10 @@ public class StepTwoFragment extends StepperFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, getString(R.string.check_values), Toast.LENGTH_SHORT).show();
+            return false;
         }
 
-        // Returns true whether or not the try block completed, including after a parse failure.
         return true;
     }
 
