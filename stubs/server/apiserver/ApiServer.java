@@ -32,6 +32,8 @@ public class ApiServer {
     private static final String API = "/api/v1/";
     private static final List<String> ESTIMATES = List.of("land", "flat", "villa", "building");
     private static final List<String> EXTRAS = List.of("areas", "valueadded", "prstreets", "images");
+    /** The answer, with status 401, to a call without a known token. */
+    private static final String UNAUTHORIZED = "{\"error\":\"Unauthorized\",\"message\":\"Expired or invalid JWT token\"}";
 
     /**
      * The whole state: data.json as loaded (users, requests, static, files, estimates, areas,
@@ -109,6 +111,7 @@ public class ApiServer {
             if (path.startsWith(API)) {
                 String text = api(ex, path.substring(API.length()), body);
                 out = text == null ? null : text.getBytes(StandardCharsets.UTF_8);
+                if (UNAUTHORIZED.equals(text)) code = 401;
             } else {
                 out = ex.getRequestMethod().equals("GET") ? files.get(path) : null;
             }
@@ -140,7 +143,7 @@ public class ApiServer {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         JsonObject user = auth == null || !auth.startsWith("Bearer ") ? null : tokens.get(auth.substring(7));
         if (user == null) {
-            return "{\"error\":\"Unauthorized\",\"message\":\"Expired or invalid JWT token\"}";
+            return UNAUTHORIZED;
         }
         int userId = user.get("id").getAsInt();
 

@@ -62,6 +62,17 @@ public abstract class AppTest {
     }
 
     /**
+     * Runs the action while the server is down, as without a network, then starts it again with
+     * this user's session.
+     */
+    protected void whileOffline(int userId, java.util.concurrent.Callable<?> action) throws Exception {
+        server.stop();
+        action.call();
+        server = ApiServer.start(port);
+        signIn(userId);
+    }
+
+    /**
      * Runs the main looper, where Ion delivers its callbacks, until the condition holds.
      */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {

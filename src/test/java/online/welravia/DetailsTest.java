@@ -4,6 +4,7 @@ import static online.welravia.HomeListTest.list;
 import static online.welravia.HomeListTest.row;
 import static online.welravia.HomeListTest.startHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import online.welravia.activties.HomeActivity;
 import online.welravia.activties.PropertiesDetailsActivity;
 import online.welravia.network.ApiConstant;
+import online.welravia.utli.SharedPrefHelper;
 import online.welravia.utli.Utility;
 
 public class DetailsTest extends AppTest {
@@ -109,12 +112,30 @@ public class DetailsTest extends AppTest {
         assertEquals(2, server.request(101).get("stageId").getAsInt());
         assertEquals(View.VISIBLE, visibility(d, R.id.ly_feedback));
         assertEquals(View.VISIBLE, visibility(d, R.id.btnPrpoertyForm));
+
+        // Feedback already sent for 104: accepting keeps the panel hidden.
+        SharedPrefHelper.writeString(context, "104", "true");
+        PropertiesDetailsActivity sent = show(tap(startHome(), 5, 3));
+        sent.findViewById(R.id.btnAccept).performClick();
+        waitFor(() -> visibility(sent, R.id.btnAccept) == View.GONE);
+        assertEquals(View.GONE, visibility(sent, R.id.ly_feedback));
     }
 
     @Test
     public void eachFeedbackReachesTheServer() throws Exception {
         signIn(1);
         Intent intent = tap(startHome(), 5, 1);
+
+        // A send that fails is shown and leaves the panel for another try.
+        PropertiesDetailsActivity failed = show(intent);
+        failed.findViewById(R.id.tv_feedback2).performClick();
+        whileOffline(1, () -> {
+            press(DialogInterface.BUTTON_NEGATIVE);
+            waitFor(() -> failed.getString(R.string.server_issue).equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
+        assertEquals(View.VISIBLE, visibility(failed, R.id.ly_feedback));
+        assertNull(SharedPrefHelper.readString(context, "102"));
 
         PropertiesDetailsActivity d = show(intent);
         d.findViewById(R.id.tv_feedback1).performClick();
@@ -147,8 +168,10 @@ public class DetailsTest extends AppTest {
     public void buttonsFollowStageRoleFeedbackAndCoordinates() throws Exception {
         signIn(1);
         server.request(104).addProperty("latitude", 0);
+        server.request(103).addProperty("feedback", "");
         HomeActivity home = startHome();
         PropertiesDetailsActivity draft = show(tap(home, 5, 2));
+        assertEquals(View.GONE, visibility(draft, R.id.ly_feedback));
         assertEquals(View.GONE, visibility(draft, R.id.btnReview));
         assertEquals(View.GONE, visibility(draft, R.id.btnAccept));
         assertEquals(draft.getString(R.string.btn_update_data_label), text(draft.findViewById(R.id.btnPrpoertyForm)));

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,13 @@ public class FormTest extends FormBase {
 
         PropertiesDetailsActivity details = Robolectric.buildActivity(PropertiesDetailsActivity.class,
                 intentFor(PropertiesDetailsActivity.class, 102)).setup().get();
+        // Without a network the post fails and says so.
+        whileOffline(1, () -> {
+            details.findViewById(R.id.btnPrpoertyForm).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> context.getString(R.string.network_issue).equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
         details.findViewById(R.id.btnPrpoertyForm).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowActivity shadow = shadowOf(details);

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
 import online.welravia.activties.ProfileActivity;
@@ -37,12 +40,18 @@ public class ProfileTest extends AppTest {
      */
     public static class Gallery extends ContentProvider {
         static String path;
+        static File file;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{path});
             return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override public boolean onCreate() { return true; }
@@ -55,6 +64,11 @@ public class ProfileTest extends AppTest {
     @Test
     public void profileShowsUpdatesAndUploadsAvatar() throws Exception {
         signIn(1);
+        // Update tapped before the profile has arrived does nothing.
+        whileOffline(1, () -> {
+            Robolectric.setupActivity(ProfileActivity.class).findViewById(R.id.btn_update).performClick();
+            return null;
+        });
         ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
         TextView name = profile.findViewById(R.id.txt_name);
         EditText dob = profile.findViewById(R.id.edt_dob);
@@ -69,6 +83,11 @@ public class ProfileTest extends AppTest {
         dob.setText("01-01-1990");
         address.setText(" Al Olaya ");
         mobile.setText("0599999999");
+        whileOffline(1, () -> {
+            profile.findViewById(R.id.btn_update).performClick();
+            waitFor(() -> profile.getString(R.string.server_issue).equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
         profile.findViewById(R.id.btn_update).performClick();
         JsonObject user = server.tokens.get("test-token-1");
         waitFor(() -> user.get("mobile").getAsString().equals("0599999999"));
@@ -91,5 +110,18 @@ public class ProfileTest extends AppTest {
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
         waitFor(() -> server.files.containsKey("/avatars/1"));
         assertArrayEquals(bytes, server.files.get("/avatars/1"));
+
+        // A picked image without a file path, as under scoped storage, is read from its Uri.
+        Gallery.path = null;
+        Gallery.file = File.createTempFile("avatar", ".png");
+        Files.write(Gallery.file.toPath(), new byte[]{6, 7});
+        server.files.remove("/avatars/1");
+        profile.findViewById(R.id.img_profile).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery/images/8")));
+        waitFor(() -> server.files.containsKey("/avatars/1"));
+        assertArrayEquals(new byte[]{6, 7}, server.files.get("/avatars/1"));
     }
 }

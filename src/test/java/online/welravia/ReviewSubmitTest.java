@@ -1,6 +1,7 @@
 package online.welravia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -77,6 +79,14 @@ public class ReviewSubmitTest extends FormBase {
 
         assertEquals("1025000", text(R.id.editTxtPriceOfFinalEvaluation));
         assertEquals(View.GONE, form.findViewById(R.id.btn_submit_to_bank).getVisibility());
+        // Rejected by the server (the request is gone): the form stays open and sends no lists.
+        JsonObject request = server.request(101);
+        server.data.getAsJsonArray("requests").remove(request);
+        click(R.id.btn_submit);
+        waitFor(() -> form.getString(R.string.server_issue).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        assertFalse(server.data.getAsJsonObject("areas").has("101"));
+        server.data.getAsJsonArray("requests").add(request);
         click(R.id.btn_submit);
         waitFor(() -> server.data.getAsJsonObject("valueadded").has("101")
                 && server.data.getAsJsonObject("areas").has("101") && server.data.getAsJsonObject("prstreets").has("101"));

@@ -1,6 +1,7 @@
 package online.welravia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,5 +33,13 @@ public class StartTest extends AppTest {
         waitFor(() -> (next[0] = splash.getNextStartedActivity()) != null);
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(server.data.getAsJsonObject("fcmtokens").has("1"));
+    }
+
+    @Test
+    public void splashClosedBeforeTheDelayOpensNothing() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        Thread.sleep(2500);
+        waitFor(() -> true);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

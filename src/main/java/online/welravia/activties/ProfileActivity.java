@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -118,10 +119,11 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Precondition: user is assigned only in the profile callback in setData, so this runs against
-     * the fetched profile. Only dob, mobile and address are sent; the name field is not read.
+     * User is assigned only in the profile callback in setData, so a tap before the profile has
+     * arrived does nothing. Only dob, mobile and address are sent; the name field is not read.
      */
     private void updateData() {
+        if (user == null) return;
         user.setDob(edtDOB.getText().toString().trim());
         user.setMobile(edtMobile.getText().toString().trim());
         user.setAddress(edtAddress.getText().toString().trim());
@@ -145,8 +147,11 @@ public class ProfileActivity extends AppCompatActivity {
         postData.addProperty("lat", "21.388992351030087");
         postData.addProperty("lng", "39.85757568714689");
         builder.setJsonObjectBody(postData);
-        builder.asString().setCallback((e, result) -> {
+        builder.asString().withResponse().setCallback((e, response) -> {
             diago.dismiss();
+            if (Utility.failed(e, response)) {
+                Toast.makeText(context, getString(R.string.server_issue), Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -184,7 +189,7 @@ public class ProfileActivity extends AppCompatActivity {
                 // The camera writes to the EXTRA_OUTPUT file and the result intent is not read.
                 // onActivityResult uploads from this stored path instead.
                 imagePath = image.getAbsolutePath();
-                on.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
+                on.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", image));
                 startActivityForResult(on, REQUEST_CAMERA);
             }
         }
@@ -222,8 +227,10 @@ public class ProfileActivity extends AppCompatActivity {
             }
             cursor.close();
         }
-        // Returns the literal "Not found" rather than null when there is no cursor, no row or no
-        // DATA value. uploadFile then receives that string as a path.
+        // Without a DATA value the picked image is copied into a file of the app's own. Returns
+        // the literal "Not found" rather than null when that fails too; uploadFile then receives
+        // that string as a path.
+        if (s == null) s = Utility.copyToFile(context, uri);
         return s == null ? "Not found" : s;
     }
 
@@ -238,13 +245,14 @@ public class ProfileActivity extends AppCompatActivity {
         File file = new File(path).getAbsoluteFile();
         builder.setMultipartFile("picture", file);
 
-        builder.asString().setCallback((e, result) -> {
-            // Any response text containing "404" counts as failure. Only a success sends the
-            // ApiHelper.BROADCAST_ACTION broadcast.
-            if (e != null || result.contains("404")) {
+        builder.asString().withResponse().setCallback((e, response) -> {
+            // A failure, or an answer with other than a 2xx status, is shown. Only a success sends
+            // the ApiHelper.BROADCAST_ACTION broadcast.
+            if (Utility.failed(e, response)) {
                 if (e != null) {
                     e.printStackTrace();
                 }
+                Toast.makeText(context, getString(R.string.server_issue), Toast.LENGTH_SHORT).show();
             } else {
                 Intent local = new Intent();
                 local.setAction(ApiHelper.BROADCAST_ACTION);

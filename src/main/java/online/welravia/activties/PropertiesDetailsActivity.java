@@ -159,7 +159,8 @@ public class PropertiesDetailsActivity extends AppCompatActivity implements View
             btnPropertyForm.setText(getString(R.string.btn_update_data_label));
         }
 
-        if (er.getFeedback() == null || er.getFeedback().equals("")) {
+        // A draft (stage 9) keeps the feedback panel hidden.
+        if (er.getStageId() != 9 && (er.getFeedback() == null || er.getFeedback().equals(""))) {
             lyFeedback.setVisibility(View.VISIBLE);
         } else {
             lyFeedback.setVisibility(View.GONE);
@@ -590,6 +591,8 @@ public class PropertiesDetailsActivity extends AppCompatActivity implements View
                     intent.putExtra("review", false);
                     startActivity(intent);
                     finish();
+                } else {
+                    Toast.makeText(context, getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -605,7 +608,6 @@ public class PropertiesDetailsActivity extends AppCompatActivity implements View
 
                 lyFeedback.setVisibility(View.VISIBLE);
             }
-            lyFeedback.setVisibility(View.VISIBLE);
 
             btnPropertyForm.setVisibility(View.VISIBLE);
         });
@@ -665,11 +667,16 @@ public class PropertiesDetailsActivity extends AppCompatActivity implements View
             dialog.setMessage("Submitting data ...");
             dialog.show();
 
-            Ion.with(context).load("POST", ApiConstant.Feedback).setTimeout(15 * 60 * 1000 /*15minutes*/).addHeader("Content-Type", "application/json").addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, "token")).setStringBody(new Gson().toJson(feedback)).asString().setCallback((e, result) -> {
+            Ion.with(context).load("POST", ApiConstant.Feedback).setTimeout(15 * 60 * 1000 /*15minutes*/).addHeader("Content-Type", "application/json").addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, "token")).setStringBody(new Gson().toJson(feedback)).asString().withResponse().setCallback((e, response) -> {
+                dialog.dismiss();
+                // A failed send is shown and the panel stays, so the feedback can be sent again.
+                if (Utility.failed(e, response)) {
+                    Toast.makeText(context, getString(R.string.server_issue), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 lyFeedback.setVisibility(View.GONE);
 
                 SharedPrefHelper.writeString(context, String.valueOf(er.getId()), "true");
-                dialog.dismiss();
 
             });
 

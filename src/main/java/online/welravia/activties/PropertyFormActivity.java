@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -453,7 +454,9 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
                 // The camera result carries no path, so the target file path is kept here for
                 // onActivityResult.
                 imagePath = imageFile.getAbsolutePath();
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+                // The camera app gets a content Uri of the file; a file Uri would throw on Android 7
+                // and later.
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", imageFile));
                 startActivityForResult(takePictureIntent, REQUEST_CAMERA);
             }
         }
@@ -603,16 +606,17 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
         ionCall.setMultipartFile("file", new File(propertyImage.getFileName()));
         ionCall.setMultipartParameter("estimateAreaId", String.valueOf(propertyImage.getEstimateAreaId()));
         ionCall.setMultipartParameter("floorNumber", String.valueOf(propertyImage.getFloorNumber()));
-        ionCall.asString().setCallback((e, result) -> {
-            // A transport error or any response text containing "404" ends the callback without a
-            // broadcast.
-            if (e != null || result.contains("404")) {
+        ionCall.asString().withResponse().setCallback((e, response) -> {
+            // A transport error or an answer with other than a 2xx status is shown and ends the
+            // callback without a broadcast.
+            if (Utility.failed(e, response)) {
                 if (e != null) {
                     e.printStackTrace();
                 }
+                Toast.makeText(context, getString(R.string.server_issue), Toast.LENGTH_SHORT).show();
                 return;
             }
-            Log.d("response", result);
+            Log.d("response", response.getResult());
             Intent intent = new Intent();
             intent.setAction(BROADCAST_ACTION);
             // Sent through the application context with this class's action; the receiver
@@ -680,8 +684,8 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
     }
 
     /**
-     * Returns the file path from the media DATA column, or the text "Not found" when the query
-     * gives no cursor or no row; it never returns null.
+     * Returns the file path from the media DATA column; without one, the path of a copy of the
+     * image, or the text "Not found" when that fails too; it never returns null.
      */
     private String getPath(Uri contentUri) {
         final String[] proj = {MediaStore.Images.Media.DATA};
@@ -696,6 +700,9 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
                 result = cursor.getString(column_index);
             }
             cursor.close();
+        }
+        if (result == null) {
+            result = Utility.copyToFile(context, contentUri);
         }
         if (result == null) {
             result = "Not found";

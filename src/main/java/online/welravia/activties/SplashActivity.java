@@ -23,6 +23,7 @@ public class SplashActivity extends AppCompatActivity {
 
     Context context;
     int DELAY = 2000;
+    private final Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +32,9 @@ public class SplashActivity extends AppCompatActivity {
         context = this;
         loadLocale();
         // TimerTask runs on a background thread after DELAY (2000 ms), so the token registration
-        // is posted to the UI thread.
-        new Timer().schedule(new TimerTask() {
+        // is posted to the UI thread. The timer ends with the screen, so a screen closed before
+        // the delay opens nothing.
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
 
@@ -52,6 +54,12 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, DELAY);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     public void loadLocale() {

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import com.koushikdutta.ion.builder.Builders;
 
 import java.util.List;
@@ -21,6 +22,7 @@ import online.welravia.models.Land;
 import online.welravia.models.Street;
 import online.welravia.models.ValueAdded;
 import online.welravia.utli.SharedPrefHelper;
+import online.welravia.utli.Utility;
 
 /**
  * Static helpers that post an estimate and its related lists as JSON with the stored bearer token.
@@ -54,9 +56,9 @@ public class ApiHelper {
 
         initialLoadB.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
         initialLoadB.setStringBody(new Gson().toJson(land));
-        initialLoadB.asString().setCallback(new FutureCallback<String>() {
+        initialLoadB.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
             @Override
-            public void onCompleted(Exception e, String response) {
+            public void onCompleted(Exception e, Response<String> response) {
                 // Dismissed first so the dialog closes on both the error path and the success
                 // path.
                 progress.dismiss();
@@ -66,9 +68,9 @@ public class ApiHelper {
                     if (e != null) {
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
-                        // Success is judged only by the body text: any response without
-                        // "InternalError" counts as saved, whatever its status.
-                        if (response.contains("InternalError")) {
+                        // Saved only on a 2xx answer whose body holds no "InternalError"; a
+                        // rejection such as an expired token keeps the screen open.
+                        if (Utility.failed(e, response) || response.getResult().contains("InternalError")) {
                             Toast.makeText(context, context.getString(R.string.server_issue), Toast.LENGTH_SHORT).show();
                         } else {
 
@@ -98,6 +100,10 @@ public class ApiHelper {
     }
 
 
+    private static void showError(Context context) {
+        Toast.makeText(context, context.getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * A null list sends nothing, but an empty list is still posted as "[]".
      */
@@ -114,8 +120,9 @@ public class ApiHelper {
         initialLoadB.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String response) {
-                // The result is only logged; a failure here is never shown to the user.
-                Log.e("test", response);
+                // A failure is shown; a result is only logged.
+                if (e != null) showError(context);
+                else Log.e("test", response);
             }
         });
     }
@@ -133,7 +140,8 @@ public class ApiHelper {
         initialLoadB.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String response) {
-                Log.e("test", response);
+                if (e != null) showError(context);
+                else Log.e("test", response);
             }
         });
     }
@@ -151,7 +159,8 @@ public class ApiHelper {
         initialLoadB.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String response) {
-                Log.e("test", response);
+                if (e != null) showError(context);
+                else Log.e("test", response);
             }
         });
     }

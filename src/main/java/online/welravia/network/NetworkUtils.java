@@ -161,7 +161,7 @@ public class NetworkUtils {
             @Override
             public void onCompleted(Exception e, String response) {
                 try {
-                    Log.d("response", response);
+                    Log.d("response", String.valueOf(response));
                     // Runs even when e is set, so a failed registration still moves the user on.
                     setHome(context);
                 } catch (Exception exP) {

@@ -2,17 +2,23 @@ package online.welravia.utli;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.koushikdutta.ion.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,6 +59,31 @@ public class Utility {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         File storageDir = App.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         return File.createTempFile("IMG_" + timeStamp + "_", ".jpg", storageDir);
+    }
+
+    /**
+     * Copies a picked image that has no file path (its media DATA column is empty, as under scoped
+     * storage) into a new camera file and gives that file's path, or null when it can't be read.
+     */
+    public static String copyToFile(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            File file = createImageFile();
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            }
+            return file.getAbsolutePath();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * True when a call failed: no answer, or an answer with other than a 2xx status.
+     */
+    public static boolean failed(Exception e, Response<String> response) {
+        return e != null || response.getException() != null || response.getHeaders().code() / 100 != 2;
     }
 
     /**
