@@ -124,6 +124,8 @@ public class ApiServer {
             out = "server error 404".getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", path.startsWith(API) ? "application/json; charset=utf-8" : "application/octet-stream");
+        // No kept-alive connections, so a client never reuses one to a server that was stopped.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
