@@ -2,7 +2,6 @@ package online.welravia.fragments;
 
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1171,7 +1170,7 @@ public class ReviewFragment extends StepperFragment {
                     // The compound += converts the sum back to int, so each area's share is
                     // truncated. For example, total 0, area "3" and ppSqm 333.5 give 1000.5,
                     // stored as 1000. An area left blank counts as 0.
-                    total += (TextUtils.isEmpty(area.getArea()) ? 0 : Double.parseDouble(area.getArea())) * pricePerMeter;
+                    total += Utility.toNumber(area.getArea()) * pricePerMeter;
                 }
                 for (ValueAdded added : listExtra) {
                     total += added.getPrice();

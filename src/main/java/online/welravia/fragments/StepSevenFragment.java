@@ -2,7 +2,6 @@ package online.welravia.fragments;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,7 +221,7 @@ public class StepSevenFragment extends StepperFragment
         for (AreaType area : areaTypeList) {
 
             double ppsqm = area.getPpSqm();
-            double areaNum = TextUtils.isEmpty(area.getArea()) ? 0 : Double.parseDouble(area.getArea());
+            double areaNum = Utility.toNumber(area.getArea());
 
             total += (int) (ppsqm * areaNum);
         }

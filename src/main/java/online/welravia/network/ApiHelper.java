@@ -100,10 +100,6 @@ public class ApiHelper {
     }
 
 
-    private static void showError(Context context) {
-        Toast.makeText(context, context.getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
-    }
-
     /**
      * A null list sends nothing, but an empty list is still posted as "[]".
      */
@@ -121,7 +117,7 @@ public class ApiHelper {
             @Override
             public void onCompleted(Exception e, String response) {
                 // A failure is shown; a result is only logged.
-                if (e != null) showError(context);
+                if (e != null) NetworkUtils.getInstance().showError(context);
                 else Log.e("test", response);
             }
         });
@@ -140,7 +136,7 @@ public class ApiHelper {
         initialLoadB.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String response) {
-                if (e != null) showError(context);
+                if (e != null) NetworkUtils.getInstance().showError(context);
                 else Log.e("test", response);
             }
         });
@@ -159,7 +155,7 @@ public class ApiHelper {
         initialLoadB.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String response) {
-                if (e != null) showError(context);
+                if (e != null) NetworkUtils.getInstance().showError(context);
                 else Log.e("test", response);
             }
         });

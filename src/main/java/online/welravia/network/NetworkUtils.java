@@ -88,7 +88,7 @@ public class NetworkUtils {
     }
 
     ///////////// Helper Method ///////////////////////
-    private void showError(Context context) {
+    void showError(Context context) {
         Toast.makeText(context, context.getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
     }
 

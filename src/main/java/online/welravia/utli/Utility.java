@@ -214,8 +214,11 @@ public class Utility {
         return text.replaceAll("[^0-9]", "");
     }
 
-    private static double toNumber(String text) {
-        String plain = text.trim();
+    /**
+     * The number in the text; null, empty or blank text is 0.
+     */
+    public static double toNumber(String text) {
+        String plain = text == null ? "" : text.trim();
         return plain.isEmpty() ? 0 : Double.parseDouble(plain);
     }
 }
