@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import java.util.List;
 import online.welravia.App;
 import online.welravia.R;
 import online.welravia.fragments.ListFragment;
+import online.welravia.models.CommonModel;
 import online.welravia.handler.LocaleHander;
 import online.welravia.network.ApiConstant;
 import online.welravia.network.NetworkUtils;
@@ -131,91 +133,91 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     JSONArray jsonArray = obj.getJSONArray("areatypes");
                     // The TypeToken keeps the List<CommonModel> element type at runtime, so Gson
                     // builds CommonModel objects rather than maps.
-                    Type listType = new HomeActivity$1(this).getType();
+                    Type listType = new AreaTypesToken(this).getType();
                     App.areaType = gson.fromJson(jsonArray.toString(), listType);
                 }
 
                 if (obj.has("propertyTypes")) {
                     Gson gson = new Gson();
                     JSONArray jsonArray = obj.getJSONArray("propertyTypes");
-                    Type listType = new HomeActivity$2(this).getType();
+                    Type listType = new PropertyTypesToken(this).getType();
                     App.propertyTypes = gson.fromJson(jsonArray.toString(), listType);
                 }
 
                 if (obj.has("cities")) {
                     Gson gson = new Gson();
                     JSONArray jsonArray = obj.getJSONArray("cities");
-                    Type listType = new HomeActivity$3(this).getType();
+                    Type listType = new CitiesToken(this).getType();
                     App.cities = gson.fromJson(jsonArray.toString(), listType);
                 }
 
                 if (obj.has("airconditions")) {
                     Gson gson = new Gson();
                     JSONArray jsonArray = obj.getJSONArray("airconditions");
-                    Type listType = new HomeActivity$4(this).getType();
+                    Type listType = new AirConditionsToken(this).getType();
                     App.airconditions = gson.fromJson(jsonArray.toString(), listType);
                 }
 
                 if (obj.has("architectures")) {
                     Gson gson = new Gson();
                     JSONArray jsonArray = obj.getJSONArray("architectures");
-                    Type listType = new HomeActivity$5(this).getType();
+                    Type listType = new ArchitecturesToken(this).getType();
                     App.architectures = gson.fromJson(jsonArray.toString(), listType);
                 }
 
                 if (obj.has("doortypes")) {
                     Gson gson = new Gson();
                     JSONArray jsonArray = obj.getJSONArray("doortypes");
-                    Type listType = new HomeActivity$6(this).getType();
+                    Type listType = new DoorTypesToken(this).getType();
                     App.doorTypes = gson.fromJson(jsonArray.toString(), listType);
                 }
 
                 if (obj.has("floortypes")) {
                     Gson gson = new Gson();
                     JSONArray jsonArray = obj.getJSONArray("floortypes");
-                    Type listType = new HomeActivity$7(this).getType();
+                    Type listType = new FloorTypesToken(this).getType();
                     App.floorTypes = gson.fromJson(jsonArray.toString(), listType);
                 }
 
                 if (obj.has("interfaces")) {
                     Gson gson = new Gson();
                     JSONArray jsonArray = obj.getJSONArray("interfaces");
-                    Type listType = new HomeActivity$8(this).getType();
+                    Type listType = new InterfacesToken(this).getType();
                     App.interfaceTypes = gson.fromJson(jsonArray.toString(), listType);
                 }
 
                 if (obj.has("structures")) {
                     Gson gson = new Gson();
                     JSONArray jsonArray = obj.getJSONArray("structures");
-                    Type listType = new HomeActivity$9(this).getType();
+                    Type listType = new StructuresToken(this).getType();
                     App.propertyStructures = gson.fromJson(jsonArray.toString(), listType);
                 }
 
                 if (obj.has("rooftypes")) {
                     Gson gson = new Gson();
                     JSONArray jsonArray = obj.getJSONArray("rooftypes");
-                    Type listType = new HomeActivity$10(this).getType();
+                    Type listType = new RoofTypesToken(this).getType();
                     App.roofTypes = gson.fromJson(jsonArray.toString(), listType);
                 }
 
                 if (obj.has("streets")) {
                     Gson gson = new Gson();
                     JSONArray jsonArray = obj.getJSONArray("streets");
-                    Type listType = new HomeActivity$11(this).getType();
+                    Type listType = new StreetsToken(this).getType();
                     App.streets = gson.fromJson(jsonArray.toString(), listType);
                 }
 
                 if (obj.has("stages")) {
                     Gson gson = new Gson();
                     JSONArray jsonArray = obj.getJSONArray("stages");
-                    Type listType = new HomeActivity$12(this).getType();
+                    Type listType = new StagesToken(this).getType();
                     App.stages = gson.fromJson(jsonArray.toString(), listType);
                 }
 
                 if (obj.has("provinces")) {
                     Gson gson = new Gson();
                     JSONArray jsonArray = obj.getJSONArray("provinces");
-                    Type listType = new HomeActivity$13(this).getType();
+                    Type listType = new ProvincesToken(this).getType();
                     App.provinces = gson.fromJson(jsonArray.toString(), listType);
                 }
 
@@ -379,4 +381,159 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
+    /**
+     * Type token for List<CommonModel>, used for the "areatypes" array.
+     */
+    private static class AreaTypesToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        AreaTypesToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
+
+    /**
+     * Type token for List<CommonModel>, used for the "propertyTypes" array.
+     */
+    private static class PropertyTypesToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        PropertyTypesToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
+
+    /**
+     * Type token for List<CommonModel>, used for the "cities" array.
+     */
+    private static class CitiesToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        CitiesToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
+
+    /**
+     * Type token for List<CommonModel>, used for the "airconditions" array.
+     */
+    private static class AirConditionsToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        AirConditionsToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
+
+    /**
+     * Type token for List<CommonModel>, used for the "architectures" array.
+     */
+    private static class ArchitecturesToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        ArchitecturesToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
+
+    /**
+     * Type token for List<CommonModel>, used for the "doortypes" array.
+     */
+    private static class DoorTypesToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        DoorTypesToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
+
+    /**
+     * Type token for List<CommonModel>, used for the "floortypes" array.
+     */
+    private static class FloorTypesToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        FloorTypesToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
+
+    /**
+     * Type token for List<CommonModel>, used for the "interfaces" array.
+     */
+    private static class InterfacesToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        InterfacesToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
+
+    /**
+     * Type token for List<CommonModel>, used for the "structures" array.
+     */
+    private static class StructuresToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        StructuresToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
+
+    /**
+     * Type token for List<CommonModel>, used for the "rooftypes" array.
+     */
+    private static class RoofTypesToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        RoofTypesToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
+
+    /**
+     * Type token for List<CommonModel>, used for the "streets" array.
+     */
+    private static class StreetsToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        StreetsToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
+
+    /**
+     * Type token for List<CommonModel>, used for the "stages" array.
+     */
+    private static class StagesToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        StagesToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
+
+    /**
+     * Type token for List<CommonModel>, used for the "provinces" array.
+     */
+    private static class ProvincesToken extends TypeToken<List<CommonModel>> {
+        final HomeActivity homeActivity;
+
+        ProvincesToken(HomeActivity homeActivity) {
+            super();
+            this.homeActivity = homeActivity;
+        }
+    }
 }

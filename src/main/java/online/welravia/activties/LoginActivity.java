@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -75,7 +76,7 @@ public class LoginActivity extends AppCompatActivity {
                     // User.
                     if (!response.contains("InternalError")) {
                         Gson gson = new GsonBuilder().create();
-                        Type type = new LoginActivity$1(this).getType();
+                        Type type = new UserToken(this).getType();
                         User user = gson.fromJson(response, type);
                         addToSharePreferences(context, user);
 
@@ -150,5 +151,15 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Type token that tells Gson to parse the login response as a User.
+     */
+    private static class UserToken extends TypeToken<User> {
+        final LoginActivity loginActivity;
 
+        UserToken(LoginActivity loginActivity) {
+            super();
+            this.loginActivity = loginActivity;
+        }
+    }
 }

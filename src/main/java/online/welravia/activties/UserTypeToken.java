@@ -9,8 +9,8 @@ import online.welravia.models.User;
  */
 class UserTypeToken extends TypeToken<User> {
     final ProfileActivity activity;
-    UserTypeToken(ProfileActivity paramProfileActivity) {
+    UserTypeToken(ProfileActivity profileActivity) {
         super();
-        activity = paramProfileActivity;
+        activity = profileActivity;
     }
 }
