@@ -133,7 +133,7 @@ public class ProfileActivity extends AppCompatActivity {
         diago.setCancelable(false);
         diago.setMessage("Submitting data ...");
         diago.show();
-        Builders.Any.B builder = (Builders.Any.B) Ion.with(context)
+        Builders.Any.B builder = Ion.with(context)
                 .load("POST", ApiConstant.profileUpdate);
         // 900000 ms is 15 minutes.
         builder.setTimeout(900000);
@@ -235,7 +235,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void uploadFile(String path) {
-        Builders.Any.B builder = (Builders.Any.B) Ion.with(context)
+        Builders.Any.B builder = Ion.with(context)
                 .load("POST", ApiConstant.uploadAvatar);
         builder.setTimeout(900000);
         builder.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, "token"));

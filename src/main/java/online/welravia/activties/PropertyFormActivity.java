@@ -598,7 +598,7 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
     }
 
     private void uploadFile(PropertyImage propertyImage) {
-        Builders.Any.B ionCall = (Builders.Any.B) Ion.with(context)
+        Builders.Any.B ionCall = Ion.with(context)
                 .load("POST", ApiConstant.areaImage + "/" + er.getId());
         // 900000 ms, so the upload may run for up to 15 minutes before timing out.
         ionCall.setTimeout(900000);

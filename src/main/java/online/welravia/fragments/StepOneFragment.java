@@ -194,7 +194,7 @@ public class StepOneFragment extends StepperFragment {
         // Starts at the current time; the Gregorian picker opens on this value.
         myCalendar = Calendar.getInstance();
 
-        editTextlot = (EditText) view.findViewById(R.id.editTextlot);
+        editTextlot = view.findViewById(R.id.editTextlot);
         editTxtLandArea = view.findViewById(R.id.editTxtLandArea);
         spinnerArchitecture = view.findViewById(R.id.spinnerArchitecture);
         editTxtNorthLength = view.findViewById(R.id.editTxtNorthLength);
@@ -202,21 +202,21 @@ public class StepOneFragment extends StepperFragment {
         editTxtEastLength = view.findViewById(R.id.editTxtEastLength);
         editTxtWestLength = view.findViewById(R.id.editTxtWestLength);
         editTextCurrentRelease = view.findViewById(R.id.editText_current_release);
-        editTextNoOfCommericalStreet = (EditText) view.findViewById(R.id.editTextNoOfCommericalStreet);
-        editTextNearestCommericalStreet = (EditText) view.findViewById(R.id.editTextNearestCommericalStreet);
-        editTextOnADistance = (EditText) view.findViewById(R.id.editTextOnADistance);
-        editTextStreet1Name = (EditText) view.findViewById(R.id.edtStreet1Name);
-        editTextStreet2Name = (EditText) view.findViewById(R.id.edtStreet2Name);
-        editTextStreet3Name = (EditText) view.findViewById(R.id.edtStreet3Name);
-        editTextStreet4Name = (EditText) view.findViewById(R.id.edtStreet4Name);
-        editTextStreet1Width = (EditText) view.findViewById(R.id.edtStreet1Width);
-        editTextStreet2Width = (EditText) view.findViewById(R.id.edtStreet2Width);
-        editTextStreet3Width = (EditText) view.findViewById(R.id.edtStreet3Width);
-        editTextStreet4Width = (EditText) view.findViewById(R.id.edtStreet4Width);
-        chElectricity = (CheckBox) view.findViewById(R.id.ch_electricity);
-        chPhone = (CheckBox) view.findViewById(R.id.ch_phone);
-        chWater = (CheckBox) view.findViewById(R.id.ch_water);
-        chSewerage = (CheckBox) view.findViewById(R.id.ch_sewerage);
+        editTextNoOfCommericalStreet = view.findViewById(R.id.editTextNoOfCommericalStreet);
+        editTextNearestCommericalStreet = view.findViewById(R.id.editTextNearestCommericalStreet);
+        editTextOnADistance = view.findViewById(R.id.editTextOnADistance);
+        editTextStreet1Name = view.findViewById(R.id.edtStreet1Name);
+        editTextStreet2Name = view.findViewById(R.id.edtStreet2Name);
+        editTextStreet3Name = view.findViewById(R.id.edtStreet3Name);
+        editTextStreet4Name = view.findViewById(R.id.edtStreet4Name);
+        editTextStreet1Width = view.findViewById(R.id.edtStreet1Width);
+        editTextStreet2Width = view.findViewById(R.id.edtStreet2Width);
+        editTextStreet3Width = view.findViewById(R.id.edtStreet3Width);
+        editTextStreet4Width = view.findViewById(R.id.edtStreet4Width);
+        chElectricity = view.findViewById(R.id.ch_electricity);
+        chPhone = view.findViewById(R.id.ch_phone);
+        chWater = view.findViewById(R.id.ch_water);
+        chSewerage = view.findViewById(R.id.ch_sewerage);
 
         if (context.er.getStageId() != 9)
             getValuesFromApp();

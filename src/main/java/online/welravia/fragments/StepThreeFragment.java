@@ -67,29 +67,29 @@ private EditText editTxtBasementArea_ppsqm,editTxtGroundFloorArea_ppsqm,editTxtG
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_step_three, container, false);
          Utility.hideKeyboard(getActivity());
-        ScrollView scrollView=(ScrollView)view.findViewById(R.id.scrollView_eval);
+        ScrollView scrollView= view.findViewById(R.id.scrollView_eval);
         scrollView.fullScroll(View.FOCUS_UP);
 
-        rvFloor = (RecyclerView)view.findViewById(R.id.rv_floors);
+        rvFloor = view.findViewById(R.id.rv_floors);
         rvFloor.setLayoutManager(new LinearLayoutManager(context));
-        TextView txt_heading = (TextView)view.findViewById(R.id.txt_heading);
+        TextView txt_heading = view.findViewById(R.id.txt_heading);
         txt_heading.setText(getString(R.string.label_step_three_title) + " " + context.er.getPropertyType());
 
 
         //Layout
-        LinearLayout ly_basement=(LinearLayout)view.findViewById(R.id.ly_basement);
-        LinearLayout ly_ground_floor=(LinearLayout)view.findViewById(R.id.ly_ground_floor);
-        LinearLayout ly_ground_extension=(LinearLayout)view.findViewById(R.id.ly_ground_extension);
-        LinearLayout ly_upper_extension=(LinearLayout)view.findViewById(R.id.ly_upper_extension);
-        LinearLayout ly_swimming_pool=(LinearLayout)view.findViewById(R.id.ly_swimming_pool);
-        LinearLayout ly_parking=(LinearLayout)view.findViewById(R.id.ly_parking);
+        LinearLayout ly_basement= view.findViewById(R.id.ly_basement);
+        LinearLayout ly_ground_floor= view.findViewById(R.id.ly_ground_floor);
+        LinearLayout ly_ground_extension= view.findViewById(R.id.ly_ground_extension);
+        LinearLayout ly_upper_extension= view.findViewById(R.id.ly_upper_extension);
+        LinearLayout ly_swimming_pool= view.findViewById(R.id.ly_swimming_pool);
+        LinearLayout ly_parking= view.findViewById(R.id.ly_parking);
        //CheckBox
-        chBasement=(CheckBox)view.findViewById(R.id.ch_basement);
-        chGroundFloor=(CheckBox)view.findViewById(R.id.ch_ground_floor);
-        chGroundEx=(CheckBox)view.findViewById(R.id.ch_ground_extension);
-        chUpperEx=(CheckBox)view.findViewById(R.id.ch_upper_extension);
-        chSwimming=(CheckBox)view.findViewById(R.id.ch_swimming_pool);
-        chParking=(CheckBox)view.findViewById(R.id.ch_parking);
+        chBasement= view.findViewById(R.id.ch_basement);
+        chGroundFloor= view.findViewById(R.id.ch_ground_floor);
+        chGroundEx= view.findViewById(R.id.ch_ground_extension);
+        chUpperEx= view.findViewById(R.id.ch_upper_extension);
+        chSwimming= view.findViewById(R.id.ch_swimming_pool);
+        chParking= view.findViewById(R.id.ch_parking);
 
         // Each checkbox only shows or hides its own input row. The row's starting visibility comes
         // from the layout, not from the box.
@@ -100,26 +100,26 @@ private EditText editTxtBasementArea_ppsqm,editTxtGroundFloorArea_ppsqm,editTxtG
         setCheckBoxHandler(chSwimming,ly_swimming_pool);
         setCheckBoxHandler(chParking,ly_parking);
 
-        editTxtBasementArea =(EditText)view.findViewById(R.id.editTxtBasementArea);
-        editTxtGroundFloorArea =(EditText)view.findViewById(R.id.editTxtGroundFloorArea);
-        editTxtGroundExtensionArea =(EditText)view.findViewById(R.id.editTxtGroundExtensionArea);
-        editTxtUpperExtensionArea =(EditText)view.findViewById(R.id.editTxtUpperExtensionArea);
-        editTxtSwimmingPoolArea =(EditText)view.findViewById(R.id.editTxtSwimmingPoolArea);
-        editTxtParkingArea =(EditText)view.findViewById(R.id.editTxtParkingArea);
+        editTxtBasementArea = view.findViewById(R.id.editTxtBasementArea);
+        editTxtGroundFloorArea = view.findViewById(R.id.editTxtGroundFloorArea);
+        editTxtGroundExtensionArea = view.findViewById(R.id.editTxtGroundExtensionArea);
+        editTxtUpperExtensionArea = view.findViewById(R.id.editTxtUpperExtensionArea);
+        editTxtSwimmingPoolArea = view.findViewById(R.id.editTxtSwimmingPoolArea);
+        editTxtParkingArea = view.findViewById(R.id.editTxtParkingArea);
 
-        editTxtBasementArea_ppsqm =(EditText)view.findViewById(R.id.editTxtBasementArea_ppsqm);
-        editTxtGroundFloorArea_ppsqm =(EditText)view.findViewById(R.id.editTxtGroundFloorArea_ppsqm);
-        editTxtGroundExtensionArea_ppsqm =(EditText)view.findViewById(R.id.editTxtGroundExtensionArea_ppsqm);
-        editTxtUpperExtensionArea_ppsqm =(EditText)view.findViewById(R.id.editTxtUpperExtensionArea_ppsqm);
-        editTxtSwimmingPoolArea_ppsqm =(EditText)view.findViewById(R.id.editTxtSwimmingPoolArea_ppsqm);
-        editTxtParkingArea_ppsqm =(EditText)view.findViewById(R.id.editTxtParkingArea_ppsqm);
+        editTxtBasementArea_ppsqm = view.findViewById(R.id.editTxtBasementArea_ppsqm);
+        editTxtGroundFloorArea_ppsqm = view.findViewById(R.id.editTxtGroundFloorArea_ppsqm);
+        editTxtGroundExtensionArea_ppsqm = view.findViewById(R.id.editTxtGroundExtensionArea_ppsqm);
+        editTxtUpperExtensionArea_ppsqm = view.findViewById(R.id.editTxtUpperExtensionArea_ppsqm);
+        editTxtSwimmingPoolArea_ppsqm = view.findViewById(R.id.editTxtSwimmingPoolArea_ppsqm);
+        editTxtParkingArea_ppsqm = view.findViewById(R.id.editTxtParkingArea_ppsqm);
 
-        editTxtBasementAreaTotal =(EditText)view.findViewById(R.id.editTxtBasementAreaTotal);
-        editTxtGroundFloorAreaTotal =(EditText)view.findViewById(R.id.editTxtGroundFloorAreaTotal);
-        editTxtGroundExtensionAreaTotal =(EditText)view.findViewById(R.id.editTxtGroundExtensionAreaTotal);
-        editTxtUpperExtensionAreaTotal =(EditText)view.findViewById(R.id.editTxtUpperExtensionAreaTotal);
-        editTxtSwimmingPoolAreaTotal =(EditText)view.findViewById(R.id.editTxtSwimmingPoolAreaTotal);
-        editTxtParkingAreaTotal =(EditText)view.findViewById(R.id.editTxtParkingAreaTotal);
+        editTxtBasementAreaTotal = view.findViewById(R.id.editTxtBasementAreaTotal);
+        editTxtGroundFloorAreaTotal = view.findViewById(R.id.editTxtGroundFloorAreaTotal);
+        editTxtGroundExtensionAreaTotal = view.findViewById(R.id.editTxtGroundExtensionAreaTotal);
+        editTxtUpperExtensionAreaTotal = view.findViewById(R.id.editTxtUpperExtensionAreaTotal);
+        editTxtSwimmingPoolAreaTotal = view.findViewById(R.id.editTxtSwimmingPoolAreaTotal);
+        editTxtParkingAreaTotal = view.findViewById(R.id.editTxtParkingAreaTotal);
 
 
         // Any property type containing "Land" or "Flat/Apartment" hides all six checkboxes. Since

@@ -8,7 +8,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
-import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -82,7 +81,7 @@ public class StepTwoFragment extends StepperFragment {
 
         final View view = inflater.inflate(R.layout.fragment_step_two, container, false);
 
-        ((ScrollView)view.findViewById(R.id.scrollView_two)).scrollTo(0, 0);
+        view.findViewById(R.id.scrollView_two).scrollTo(0, 0);
 
         editTxtNumOfElevators = view.findViewById(R.id.editTxtNumOfElevators);
         editTxtNumOfFloors = view.findViewById(R.id.editTxtNumOfFloors);

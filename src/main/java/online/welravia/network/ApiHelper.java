@@ -49,7 +49,7 @@ public class ApiHelper {
         progress.setMessage("Submitting data ...");
         progress.show();
 
-        Builders.Any.B initialLoadB = (Builders.Any.B) Ion.with(context).load("POST", link);
+        Builders.Any.B initialLoadB = Ion.with(context).load("POST", link);
         // 60 * 15 * 1000 = 900000 ms, a fifteen-minute timeout.
         initialLoadB.setTimeout(60 * 15 * 1000);
         initialLoadB.addHeader("Content-Type", "application/json");
@@ -107,7 +107,7 @@ public class ApiHelper {
         if (streets == null)
             return;
 
-        Builders.Any.B initialLoadB = (Builders.Any.B) Ion.with(context).load("POST", ApiConstant.prStreet);
+        Builders.Any.B initialLoadB = Ion.with(context).load("POST", ApiConstant.prStreet);
         initialLoadB.setTimeout(60 * 15 * 1000);
         initialLoadB.addHeader("Content-Type", "application/json");
 
@@ -127,7 +127,7 @@ public class ApiHelper {
         if (areas == null)
             return;
 
-        Builders.Any.B initialLoadB = (Builders.Any.B) Ion.with(context).load("POST", ApiConstant.areaFloor);
+        Builders.Any.B initialLoadB = Ion.with(context).load("POST", ApiConstant.areaFloor);
         initialLoadB.setTimeout(60 * 15 * 1000);
         initialLoadB.addHeader("Content-Type", "application/json");
 
@@ -146,7 +146,7 @@ public class ApiHelper {
         if (valueAdded == null)
             return;
 
-        Builders.Any.B initialLoadB = (Builders.Any.B) Ion.with(context).load("POST", ApiConstant.valueAdded);
+        Builders.Any.B initialLoadB = Ion.with(context).load("POST", ApiConstant.valueAdded);
         initialLoadB.setTimeout(60 * 15 * 1000);
         initialLoadB.addHeader("Content-Type", "application/json");
 

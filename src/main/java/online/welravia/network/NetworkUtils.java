@@ -53,7 +53,7 @@ public class NetworkUtils {
     public void basicRequestGet(final Context context, final String url, final ResponseListener listener) {
 
 
-        Builders.Any.B initialLoadB = (Builders.Any.B) Ion.with(context).load("GET", url);
+        Builders.Any.B initialLoadB = Ion.with(context).load("GET", url);
         initialLoadB.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
         initialLoadB.setTimeout(60 * 15 * 1000);
         initialLoadB.asString().setCallback(new FutureCallback<String>() {
@@ -103,7 +103,7 @@ public class NetworkUtils {
         progress.show();
 
         String url = ApiConstant.login;
-        Builders.Any.B initialLoadB = (Builders.Any.B) Ion.with(context).load("POST", url);
+        Builders.Any.B initialLoadB = Ion.with(context).load("POST", url);
 
         initialLoadB.addHeader("Content-Type", "application/json");
         initialLoadB.setTimeout(60 * 15 * 1000);
@@ -143,7 +143,7 @@ public class NetworkUtils {
      * request succeeded or not.
      */
     public void registerToken(final Context context) {
-        Builders.Any.B initialLoadB = (Builders.Any.B) Ion.with(context).load("POST", ApiConstant.fcmToken);
+        Builders.Any.B initialLoadB = Ion.with(context).load("POST", ApiConstant.fcmToken);
         initialLoadB.setTimeout(60 * 15 * 1000);
         String token = FirebaseInstanceId.getInstance().getToken();
 
