@@ -36,6 +36,7 @@ import online.welravia.fragments.ListFragment;
 import online.welravia.models.CommonModel;
 import online.welravia.handler.LocaleHander;
 import online.welravia.network.ApiConstant;
+import online.welravia.network.Constant;
 import online.welravia.network.NetworkUtils;
 import online.welravia.utli.SharedPrefHelper;
 
@@ -101,7 +102,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             e.printStackTrace();
         }
         // Opens on list type 0, the same list as nav_all.
-        setFragment(0);
+        setFragment(Constant.ALL);
 
     }
 
@@ -239,16 +240,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 showChangeLangDialog();
                 break;
             case R.id.nav_all:
-                setFragment(0);
+                setFragment(Constant.ALL);
                 break;
             case R.id.nav_new:
-                setFragment(1);
+                setFragment(Constant.INITIATED);
                 break;
             case R.id.nav_draft:
-                setFragment(9);
+                setFragment(Constant.DRAFT);
                 break;
             case R.id.nav_in_process:
-                setFragment(2);
+                setFragment(Constant.ACCEPTED);
                 break;
             case R.id.nav_signout:
                 // Clears every stored preference, including token and user id, before showing
@@ -355,16 +356,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             navigationView.setCheckedItem(type);
             switch (type) {
                 case R.id.nav_all:
-                    setFragment(0);
+                    setFragment(Constant.ALL);
                     break;
                 case R.id.nav_new:
-                    setFragment(1);
+                    setFragment(Constant.INITIATED);
                     break;
                 case R.id.nav_draft:
-                    setFragment(9);
+                    setFragment(Constant.DRAFT);
                     break;
                 case R.id.nav_in_process:
-                    setFragment(2);
+                    setFragment(Constant.ACCEPTED);
                     break;
             }
         }

@@ -52,6 +52,7 @@ import online.welravia.models.CommonModel;
 import online.welravia.models.EvaluationRequest;
 import online.welravia.models.Feedback;
 import online.welravia.network.ApiConstant;
+import online.welravia.network.Constant;
 import online.welravia.network.NetworkUtils;
 import online.welravia.utli.SharedPrefHelper;
 import online.welravia.utli.Utility;
@@ -145,7 +146,7 @@ public class PropertiesDetailsActivity extends AppCompatActivity implements View
     public void loadPropertyDetail() {
 
         showProgress();
-        if (er.getStageId() == 9) {
+        if (er.getStageId() == Constant.DRAFT) {
             btnPropertyForm.setText(getString(R.string.btn_update_data_label));
             lyFeedback.setVisibility(View.GONE);
             String userRole = SharedPrefHelper.readString(context, "userRole");
@@ -155,21 +156,21 @@ public class PropertiesDetailsActivity extends AppCompatActivity implements View
                 btnReview.setVisibility(View.GONE);
             }
         }
-        if (er.getStageId() == 9) {
+        if (er.getStageId() == Constant.DRAFT) {
             btnPropertyForm.setText(getString(R.string.btn_update_data_label));
         }
 
         // A draft (stage 9) keeps the feedback panel hidden.
-        if (er.getStageId() != 9 && (er.getFeedback() == null || er.getFeedback().equals(""))) {
+        if (er.getStageId() != Constant.DRAFT && (er.getFeedback() == null || er.getFeedback().equals(""))) {
             lyFeedback.setVisibility(View.VISIBLE);
         } else {
             lyFeedback.setVisibility(View.GONE);
         }
-        if (er.getStageId() == 2 || er.getStageId() == 9) {
+        if (er.getStageId() == Constant.ACCEPTED || er.getStageId() == Constant.DRAFT) {
             btnPropertyForm.setVisibility(View.VISIBLE);
             btnAccept.setVisibility(View.GONE);
 
-        } else if (er.getStageId() == 1) {
+        } else if (er.getStageId() == Constant.INITIATED) {
             btnPropertyForm.setVisibility(View.GONE);
             lyFeedback.setVisibility(View.GONE);
             btnAccept.setVisibility(View.VISIBLE);
@@ -541,7 +542,7 @@ public class PropertiesDetailsActivity extends AppCompatActivity implements View
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         // set dialog message
         alertDialogBuilder.setMessage(R.string.label_dialog_map).setCancelable(false).setNegativeButton(R.string.cancel, (dialog, id) -> dialog.cancel()).setPositiveButton(R.string.label_ok, (dialog, id) -> {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/search/?api=1&query=" + lat + "," + lon));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.map_url + lat + "," + lon));
 
             intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
             context.startActivity(intent);
@@ -600,7 +601,7 @@ public class PropertiesDetailsActivity extends AppCompatActivity implements View
 
     private void accept(int evalReqId) {
         NetworkUtils.getInstance().basicRequestGet(context, ApiConstant.RequestDetailsById + evalReqId + ApiConstant.AcceptReqById, response -> {
-            er.setStageId(2);
+            er.setStageId(Constant.ACCEPTED);
             btnAccept.setVisibility(View.GONE);
 
             if (SharedPrefHelper.readString(context, String.valueOf(er.getId())) == null || !SharedPrefHelper.readString(context, String.valueOf(er.getId())).equals("true")) {

@@ -64,6 +64,7 @@ import online.welravia.models.Extras;
 import online.welravia.models.Land;
 import online.welravia.models.PropertyImage;
 import online.welravia.network.ApiConstant;
+import online.welravia.network.Constant;
 import online.welravia.network.NetworkUtils;
 import online.welravia.utli.SharedPrefHelper;
 import online.welravia.utli.StepperFragment;
@@ -77,7 +78,7 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
 
     public static String BROADCAST_ACTION = "online.welravia.restservices.FORM_SUBMITTED";
     private static final String TAG = "PFORMACTIVITY";
-    private static final int MULTIPLE_PERMISSIONS = 0x3;
+    private static final int MULTIPLE_PERMISSIONS = 3;
     private final String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     public EvaluationRequest er;
     /**
@@ -175,7 +176,7 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
 
             // Stage 9 loads the saved land record and its extras before the first step is shown;
             // any other stage starts straight away with the empty Land set up above.
-            if (er.getStageId() == 9) {
+            if (er.getStageId() == Constant.DRAFT) {
                 getRequest();
             } else {
                 loadScreen();

@@ -21,6 +21,7 @@ import online.welravia.activties.PropertiesDetailsActivity;
 import online.welravia.handler.LocaleHander;
 import online.welravia.models.CommonModel;
 import online.welravia.models.EvaluationRequest;
+import online.welravia.network.Constant;
 import online.welravia.utli.Utility;
 
 /**
@@ -65,9 +66,9 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.ItemView
 
         // Stage 1 shows ic_deactive and stage 9 shows ic_active. Every other stage shows
         // ic_complete.
-        if (request.getStageId() == 1)
+        if (request.getStageId() == Constant.INITIATED)
             holder.imgReqStatus.setImageResource(R.drawable.ic_deactive);
-        else if (request.getStageId() == 9)
+        else if (request.getStageId() == Constant.DRAFT)
             holder.imgReqStatus.setImageResource(R.drawable.ic_active);
         else
             holder.imgReqStatus.setImageResource(R.drawable.ic_complete);

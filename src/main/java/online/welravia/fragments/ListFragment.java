@@ -24,6 +24,7 @@ import online.welravia.R;
 import online.welravia.adapters.RequestAdapter;
 import online.welravia.models.EvaluationRequest;
 import online.welravia.network.ApiConstant;
+import online.welravia.network.Constant;
 import online.welravia.network.NetworkUtils;
 import online.welravia.utli.Utility;
 
@@ -78,13 +79,13 @@ public class ListFragment extends Fragment {
         // Type 1 loads initiated requests, 2 accepted and 9 drafts. Any other value keeps the
         // unfiltered list.
         switch (type) {
-            case 1:
+            case Constant.INITIATED:
                 urlRequested = ApiConstant.newReq;
                 break;
-            case 2:
+            case Constant.ACCEPTED:
                 urlRequested = ApiConstant.inProgressReq;
                 break;
-            case 9:
+            case Constant.DRAFT:
                 urlRequested = ApiConstant.draftReq;
                 break;
         }

@@ -37,6 +37,7 @@ import online.welravia.models.AreaType;
 import online.welravia.models.CommonModel;
 import online.welravia.models.Land;
 import online.welravia.models.Street;
+import online.welravia.network.Constant;
 import online.welravia.utli.StepperFragment;
 import online.welravia.utli.Utility;
 
@@ -218,7 +219,7 @@ public class StepOneFragment extends StepperFragment {
         chWater = view.findViewById(R.id.ch_water);
         chSewerage = view.findViewById(R.id.ch_sewerage);
 
-        if (context.er.getStageId() != 9)
+        if (context.er.getStageId() != Constant.DRAFT)
             getValuesFromApp();
 
         setStreets(view);
@@ -499,7 +500,7 @@ public class StepOneFragment extends StepperFragment {
             aType.setArea(editTxtLandArea.getText().toString().trim());
             // At stage 9 the existing first area entry, when there is one, supplies the id and
             // price per square metre. Otherwise the price starts at 0.
-            if (context.er.getStageId() == 9 && eval.getEstimateAreas() != null && !eval.getEstimateAreas().isEmpty()) {
+            if (context.er.getStageId() == Constant.DRAFT && eval.getEstimateAreas() != null && !eval.getEstimateAreas().isEmpty()) {
                 aType.setId(eval.getEstimateAreas().get(0).getId());
                 aType.setPpSqm(eval.getEstimateAreas().get(0).getPpSqm());
             } else

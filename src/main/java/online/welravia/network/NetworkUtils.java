@@ -16,6 +16,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 
+import online.welravia.BuildConfig;
 import online.welravia.R;
 import online.welravia.activties.HomeActivity;
 import online.welravia.activties.LoginActivity;
@@ -148,12 +149,12 @@ public class NetworkUtils {
         String token = FirebaseInstanceId.getInstance().getToken();
 
         int osVers = Build.VERSION.SDK_INT;
-        String gsf = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String gsf = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         initialLoadB.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
         JsonObject json = new JsonObject();
         json.addProperty("token", token);
-        json.addProperty("versionCode", 55);
-        json.addProperty("versionName", "1.5.5");
+        json.addProperty("versionCode", BuildConfig.VERSION_CODE);
+        json.addProperty("versionName", BuildConfig.VERSION_NAME);
         json.addProperty("deviceGsf", gsf);
         json.addProperty("androidBuild", osVers);
         initialLoadB.setJsonObjectBody(json);
