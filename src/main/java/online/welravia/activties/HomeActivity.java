@@ -281,14 +281,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (localeHander.getLang().equals("ar")) selected = 1;
         else selected = 0;
 
-        final int finalSelected1 = selected;
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
         mBuilder.setTitle(R.string.choose_language);
 
         mBuilder.setNegativeButton(R.string.cancel,
                 (dialog1, which) -> mBuilder.setOnDismissListener(DialogInterface::dismiss));
 
-        mBuilder.setSingleChoiceItems(listItems, finalSelected1, (dialog, which) -> {
+        mBuilder.setSingleChoiceItems(listItems, selected, (dialog, which) -> {
             // Index 1 maps to "ar" and anything else to "en", so this must follow the order of
             // listItems.
             String selectedLanguage = which == 1 ? "ar" : "en";

@@ -127,12 +127,12 @@ public class ProfileActivity extends AppCompatActivity {
         user.setDob(edtDOB.getText().toString().trim());
         user.setMobile(edtMobile.getText().toString().trim());
         user.setAddress(edtAddress.getText().toString().trim());
-        ProgressDialog diago = new ProgressDialog(context);
+        ProgressDialog progressDialog = new ProgressDialog(context);
         // Not cancelable, so the dialog stays until the request callback dismisses it, whatever
         // the outcome.
-        diago.setCancelable(false);
-        diago.setMessage("Submitting data ...");
-        diago.show();
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Submitting data ...");
+        progressDialog.show();
         Builders.Any.B builder = Ion.with(context)
                 .load("POST", ApiConstant.profileUpdate);
         // 900000 ms is 15 minutes.
@@ -148,7 +148,7 @@ public class ProfileActivity extends AppCompatActivity {
         postData.addProperty("lng", "39.85757568714689");
         builder.setJsonObjectBody(postData);
         builder.asString().withResponse().setCallback((e, response) -> {
-            diago.dismiss();
+            progressDialog.dismiss();
             if (Utility.failed(e, response)) {
                 Toast.makeText(context, getString(R.string.server_issue), Toast.LENGTH_SHORT).show();
             }
@@ -176,9 +176,9 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void CaptureImage() {
-        Intent on = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // With no app to handle image capture, the tap does nothing.
-        if (on.resolveActivity(context.getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
             File image = null;
             try {
                 image = Utility.createImageFile();
@@ -189,16 +189,16 @@ public class ProfileActivity extends AppCompatActivity {
                 // The camera writes to the EXTRA_OUTPUT file and the result intent is not read.
                 // onActivityResult uploads from this stored path instead.
                 imagePath = image.getAbsolutePath();
-                on.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", image));
-                startActivityForResult(on, REQUEST_CAMERA);
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", image));
+                startActivityForResult(takePictureIntent, REQUEST_CAMERA);
             }
         }
     }
 
     private void SelectImageFromGallery() {
-        Intent tv = new Intent(Intent.ACTION_PICK);
-        tv.setType("image/*");
-        startActivityForResult(Intent.createChooser(tv, "Select Picture"), SELECT_FILE);
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK);
+        galleryIntent.setType("image/*");
+        startActivityForResult(Intent.createChooser(galleryIntent, "Select Picture"), SELECT_FILE);
     }
 
     @Override
@@ -219,19 +219,19 @@ public class ProfileActivity extends AppCompatActivity {
     private String getPath(final Uri uri) {
         final String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        String s = null;
+        String path = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndexOrThrow(projection[0]);
-                s = cursor.getString(column_index);
+                path = cursor.getString(column_index);
             }
             cursor.close();
         }
         // Without a DATA value the picked image is copied into a file of the app's own. Returns
         // the literal "Not found" rather than null when that fails too; uploadFile then receives
         // that string as a path.
-        if (s == null) s = Utility.copyToFile(context, uri);
-        return s == null ? "Not found" : s;
+        if (path == null) path = Utility.copyToFile(context, uri);
+        return path == null ? "Not found" : path;
     }
 
     private void uploadFile(String path) {
@@ -254,9 +254,9 @@ public class ProfileActivity extends AppCompatActivity {
                 }
                 Toast.makeText(context, getString(R.string.server_issue), Toast.LENGTH_SHORT).show();
             } else {
-                Intent local = new Intent();
-                local.setAction(ApiHelper.BROADCAST_ACTION);
-                context.getApplicationContext().sendBroadcast(local);
+                Intent intent = new Intent();
+                intent.setAction(ApiHelper.BROADCAST_ACTION);
+                context.getApplicationContext().sendBroadcast(intent);
             }
         });
     }

@@ -244,10 +244,9 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
                     // up until both responses are in.
                     NetworkUtils
                             .getInstance()
-                            .basicRequestGet(context, extrasPath, response1 -> {
+                            .basicRequestGet(context, extrasPath, extrasResponse -> {
 
-                                Gson gson1 = new Gson();
-                                Extras extras = gson1.fromJson(response1, new TypeToken<Extras>() {
+                                Extras extras = gson.fromJson(extrasResponse, new TypeToken<Extras>() {
                                 }.getType());
 
                                 progressDialog.dismiss();
@@ -295,7 +294,7 @@ public class PropertyFormActivity extends AppCompatActivity implements Navigatio
      */
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             try {
                 // Acts only on this class's BROADCAST_ACTION, the one uploadFile sends.
                 if (Objects.equals(intent.getAction(), BROADCAST_ACTION)) {

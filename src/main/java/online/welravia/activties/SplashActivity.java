@@ -12,6 +12,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import online.welravia.R;
+import online.welravia.network.Constant;
 import online.welravia.network.NetworkUtils;
 import online.welravia.utli.SharedPrefHelper;
 
@@ -63,8 +64,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void loadLocale() {
-        String value = "my_lang";
-        String lang = SharedPrefHelper.readString(context, value);
+        String lang = SharedPrefHelper.readString(context, Constant.my_lang);
         // No saved "my_lang" value falls back to "en".
         if (lang == null) {
             lang = "en";

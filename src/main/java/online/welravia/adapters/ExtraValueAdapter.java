@@ -71,7 +71,7 @@ public class ExtraValueAdapter extends RecyclerView.Adapter<ExtraValueAdapter.It
         int amount = model.getPrice();
         // A price of 0 shows an empty field. Any other price, e.g. 1500, is passed as "1500" to
         // currencyFormat.
-        final String text = Integer.valueOf(amount).equals(0) ? "" : String.valueOf(amount);
+        final String text = amount == 0 ? "" : String.valueOf(amount);
         holder.edtPrice.setText(Utility.currencyFormat(text));
 
 

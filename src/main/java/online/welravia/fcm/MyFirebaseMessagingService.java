@@ -34,9 +34,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
-        // The token is read back from FirebaseInstanceId rather than taken from s.
+    public void onNewToken(@NonNull String newToken) {
+        super.onNewToken(newToken);
+        // The token is read back from FirebaseInstanceId rather than taken from newToken.
         String token = FirebaseInstanceId.getInstance().getToken();
         registerToken(getApplicationContext(), token);
     }

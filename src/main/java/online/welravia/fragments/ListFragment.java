@@ -106,44 +106,44 @@ public class ListFragment extends Fragment {
                     // JSONException and discards the whole list, not just the bad item.
                     JSONArray requestsArray = new JSONArray(result);
                     for (int i = 0; i < requestsArray.length(); i++) {
-                        JSONObject jsonObject1 = requestsArray.getJSONObject(i);
+                        JSONObject requestJson = requestsArray.getJSONObject(i);
                         EvaluationRequest evaluationRequest = new EvaluationRequest();
-                        evaluationRequest.setId(jsonObject1.getInt("id"));
-                        evaluationRequest.setStageId(jsonObject1.getInt("stageId"));
-                        evaluationRequest.setProvinceId(jsonObject1.getInt("provinceId"));
-                        evaluationRequest.setPropertyId(jsonObject1.getInt("propertyId"));
-                        evaluationRequest.setCityId(jsonObject1.getInt("cityId"));
-                        evaluationRequest.setLatitude(jsonObject1.getDouble("latitude"));
-                        evaluationRequest.setLongitude(jsonObject1.getDouble("longitude"));
-                        evaluationRequest.setAddress(jsonObject1.getString("address"));
-                        evaluationRequest.setAddressDescription(jsonObject1.getString("addressDescription"));
-                        evaluationRequest.setLot(jsonObject1.getString("lot"));
-                        evaluationRequest.setBlock(jsonObject1.getString("block"));
-                        evaluationRequest.setDistrict(jsonObject1.getString("district"));
-                        evaluationRequest.setPropertyAppNo(jsonObject1.getString("propertyAppNo"));
-                        evaluationRequest.setPropertyType(jsonObject1.getString("propertyType"));
-                        evaluationRequest.setPropertyTypeId(jsonObject1.getInt("propertyTypeId"));
-                        evaluationRequest.setOdn(jsonObject1.getString("odn"));
-                        evaluationRequest.setOdiCity(jsonObject1.getInt("odiCity"));
+                        evaluationRequest.setId(requestJson.getInt("id"));
+                        evaluationRequest.setStageId(requestJson.getInt("stageId"));
+                        evaluationRequest.setProvinceId(requestJson.getInt("provinceId"));
+                        evaluationRequest.setPropertyId(requestJson.getInt("propertyId"));
+                        evaluationRequest.setCityId(requestJson.getInt("cityId"));
+                        evaluationRequest.setLatitude(requestJson.getDouble("latitude"));
+                        evaluationRequest.setLongitude(requestJson.getDouble("longitude"));
+                        evaluationRequest.setAddress(requestJson.getString("address"));
+                        evaluationRequest.setAddressDescription(requestJson.getString("addressDescription"));
+                        evaluationRequest.setLot(requestJson.getString("lot"));
+                        evaluationRequest.setBlock(requestJson.getString("block"));
+                        evaluationRequest.setDistrict(requestJson.getString("district"));
+                        evaluationRequest.setPropertyAppNo(requestJson.getString("propertyAppNo"));
+                        evaluationRequest.setPropertyType(requestJson.getString("propertyType"));
+                        evaluationRequest.setPropertyTypeId(requestJson.getInt("propertyTypeId"));
+                        evaluationRequest.setOdn(requestJson.getString("odn"));
+                        evaluationRequest.setOdiCity(requestJson.getInt("odiCity"));
                         // getString turns a JSON null into the text "null", which is what this
                         // check detects. A null odnDate is left unset, while a null
                         // licenseIssueDate becomes 0.
-                        if (!jsonObject1.getString("odnDate").equals("null"))
-                            evaluationRequest.setOdnDate(jsonObject1.getLong("odnDate"));
-                        if (!jsonObject1.getString("licenseIssueDate").equals("null"))
-                            evaluationRequest.setLicenseIssueDate(jsonObject1.getLong("licenseIssueDate"));
+                        if (!requestJson.getString("odnDate").equals("null"))
+                            evaluationRequest.setOdnDate(requestJson.getLong("odnDate"));
+                        if (!requestJson.getString("licenseIssueDate").equals("null"))
+                            evaluationRequest.setLicenseIssueDate(requestJson.getLong("licenseIssueDate"));
                         else evaluationRequest.setLicenseIssueDate(0L);
-                        evaluationRequest.setLicenseNo(jsonObject1.getString("licenseNo"));
-                        evaluationRequest.setOwnerName(jsonObject1.getString("ownerName"));
-                        evaluationRequest.setOwnerNumber(jsonObject1.getString("ownerNumber"));
-                        evaluationRequest.setOtherContactName(jsonObject1.getString("otherContactName"));
-                        evaluationRequest.setOtherContactNumber(jsonObject1.getString("otherContactNumber"));
-                        evaluationRequest.setCreatedAt(jsonObject1.getString("createdAt"));
-                        evaluationRequest.setEntryAllowed(jsonObject1.getBoolean("entryAllowed"));
-                        evaluationRequest.setFeedback(jsonObject1.getString("feedback"));
+                        evaluationRequest.setLicenseNo(requestJson.getString("licenseNo"));
+                        evaluationRequest.setOwnerName(requestJson.getString("ownerName"));
+                        evaluationRequest.setOwnerNumber(requestJson.getString("ownerNumber"));
+                        evaluationRequest.setOtherContactName(requestJson.getString("otherContactName"));
+                        evaluationRequest.setOtherContactNumber(requestJson.getString("otherContactNumber"));
+                        evaluationRequest.setCreatedAt(requestJson.getString("createdAt"));
+                        evaluationRequest.setEntryAllowed(requestJson.getBoolean("entryAllowed"));
+                        evaluationRequest.setFeedback(requestJson.getString("feedback"));
                         // pathOfDocuments must be a JSON object. It is converted to a map and then
                         // to a document list.
-                        final JSONObject documentJson = jsonObject1.getJSONObject("pathOfDocuments");
+                        final JSONObject documentJson = requestJson.getJSONObject("pathOfDocuments");
                         evaluationRequest.setPathOfDocuments(Utility.mapToDocumentList(Utility.jsonToMap(documentJson)));
                         evaluationRequestList.add(evaluationRequest);
                     }

@@ -62,10 +62,6 @@ import online.welravia.utli.Utility;
  */
 public class ReviewFragment extends StepperFragment {
     /**
-     * Relative paths such as "erextras/" and "land" are appended directly, so this base must keep
-     * its trailing slash.
-     */
-    /**
      * The highest number of images an estimate may have when it is submitted.
      */
     private static final int MAX_IMAGES = 10;
@@ -637,28 +633,28 @@ public class ReviewFragment extends StepperFragment {
             default:
                 erType = -1;
         }
-        String estImateUrl;
+        String estimateUrl;
         switch (erType) {
             case LAND:
-                estImateUrl = ApiConstant.land;
+                estimateUrl = ApiConstant.land;
                 break;
             case AGRICULTURAL_LAND:
-                estImateUrl = ApiConstant.land;
+                estimateUrl = ApiConstant.land;
                 break;
             case APPARTMENT:
-                estImateUrl = ApiConstant.flat;
+                estimateUrl = ApiConstant.flat;
                 break;
             case VILLA:
-                estImateUrl = ApiConstant.villa;
+                estimateUrl = ApiConstant.villa;
                 break;
             case BUILDING:
-                estImateUrl = ApiConstant.building;
+                estimateUrl = ApiConstant.building;
                 break;
             default:
-                estImateUrl = ApiConstant.building;
+                estimateUrl = ApiConstant.building;
         }
 
-        ApiHelper.putEstimate(context, estImateUrl, eval);
+        ApiHelper.putEstimate(context, estimateUrl, eval);
     }
 
     /**
@@ -845,8 +841,8 @@ public class ReviewFragment extends StepperFragment {
             // The first estimate area is taken as the land area and overwrites the value set from
             // getLandArea above. If the area list is null or empty, this throws, and nothing after
             // this point is filled in.
-            AreaType areType = eval.getEstimateAreas().get(0);
-            editTxtLandArea.setText(areType.getArea());
+            AreaType landArea = eval.getEstimateAreas().get(0);
+            editTxtLandArea.setText(landArea.getArea());
 
             List<Street> streets = eval.getmStreets();
             if (streets == null) {
@@ -983,15 +979,15 @@ public class ReviewFragment extends StepperFragment {
             }
             editTxtNumOfFloors.setText(String.valueOf(eval.getNoOfFloors()));
 
-            List<AreaType> list1 = new ArrayList<>();
+            List<AreaType> areas = new ArrayList<>();
             if (null != eval.getEstimateAreas()) {
-                list1.addAll(eval.getEstimateAreas());
+                areas.addAll(eval.getEstimateAreas());
             }
 
             // Only area type ids 2, 3, 5, 6, 8 and 10 have their own checkbox and row, which shows
             // the area and its stored price per metre. Other ids are skipped here. Id 4 entries are collected as floors further down.
-            if (list1.size() > 0) {
-                for (AreaType areaType : list1) {
+            if (areas.size() > 0) {
+                for (AreaType areaType : areas) {
                     switch (areaType.getAreaTypeId()) {
                         case 2:
                             chBasement.setChecked(true);
@@ -1039,31 +1035,31 @@ public class ReviewFragment extends StepperFragment {
             if (context.er.getPropertyType().contains("Land") || context.er.getPropertyType().contains("Flat/Apartment")) {
                 rvFloor.setVisibility(View.GONE);
             } else {
-                List<AreaType> list = new ArrayList<>();
+                List<AreaType> floors = new ArrayList<>();
 
                 // When the estimate holds a single area, blank floor rows are generated instead:
                 // one fewer than the number of floors. For example, 3 floors give 2 blank AreaType
                 // rows, and 0 or 1 floor gives none. Otherwise every area with type id 4 becomes a
                 // floor row.
-                if (list1.size() == 1) {
+                if (areas.size() == 1) {
                     if (eval.getNoOfFloors() >= 2) {
 
                         for (int i = 1; i < eval.getNoOfFloors(); i++) {
-                            list.add(new AreaType());
+                            floors.add(new AreaType());
 
                         }
                     }
 
                 } else {
-                    for (AreaType areaType : list1) {
+                    for (AreaType areaType : areas) {
                         if (areaType.getAreaTypeId() == 4) {
-                            list.add(areaType);
+                            floors.add(areaType);
                         }
                     }
                 }
 
                 rvFloor.setVisibility(View.VISIBLE);
-                FloorAdapter adapter = new FloorAdapter(context, list, false);
+                FloorAdapter adapter = new FloorAdapter(context, floors, false);
                 rvFloor.setAdapter(adapter);
 
             }
@@ -1116,7 +1112,7 @@ public class ReviewFragment extends StepperFragment {
             rvExtraValues.setVisibility(View.VISIBLE);
             ExtraValueAdapter adapterExtra = new ExtraValueAdapter(context, listExtra, false, new SumListener() {
                 @Override
-                public void onAreaChange(int b) {
+                public void onAreaChange(int amount) {
 
                 }
 
@@ -1139,12 +1135,12 @@ public class ReviewFragment extends StepperFragment {
             });
             rvExtraValues.setAdapter(adapterExtra);
 
-            final AreaAdapter adapter = new AreaAdapter(list1, false, new SumListener() {
+            final AreaAdapter adapter = new AreaAdapter(areas, false, new SumListener() {
                 @Override
-                public void onAreaChange(int b) {
+                public void onAreaChange(int amount) {
                     // Every amount an area row reports is added to the same running total that the
                     // extras update.
-                    total = total + b;
+                    total = total + amount;
                     editTxtPriceOfFinalEvaluation.setText(Utility.currencyFormat(String.valueOf(total)));
                     applyDep(total);
                 }
@@ -1165,7 +1161,7 @@ public class ReviewFragment extends StepperFragment {
             // This fallback sum of area times price per metre plus every extra's price runs only
             // while total is still exactly 0, so amounts are not counted twice.
             if (total == 0) {
-                for (AreaType area : list1) {
+                for (AreaType area : areas) {
                     float pricePerMeter = area.getPpSqm();
                     // The compound += converts the sum back to int, so each area's share is
                     // truncated. For example, total 0, area "3" and ppSqm 333.5 give 1000.5,
@@ -1214,7 +1210,7 @@ public class ReviewFragment extends StepperFragment {
      * When years is 0 the price is shown unchanged.
      */
     private void applyDep(int price) {
-        int totalCostsAfterDeps = 0;
+        int depreciation = 0;
 
         // Each year subtracts the same 2% of the original price. The deduction is not compounded
         // on the already depreciated amount.
@@ -1222,9 +1218,9 @@ public class ReviewFragment extends StepperFragment {
             // This is integer arithmetic, so the multiply happens before the divide and the result
             // is truncated. A price of 49 gives 98 / 100 = 0 and nothing is subtracted. A price of
             // 150 subtracts 3 per year.
-            totalCostsAfterDeps += (price * 2) / 100;
+            depreciation += (price * 2) / 100;
         }
-        edtPriceOfFinalEvaluationAfterDep.setText(String.valueOf(price - totalCostsAfterDeps));
+        edtPriceOfFinalEvaluationAfterDep.setText(String.valueOf(price - depreciation));
     }
 
     /**

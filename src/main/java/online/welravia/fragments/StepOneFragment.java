@@ -312,9 +312,8 @@ public class StepOneFragment extends StepperFragment {
             // The architecture spinner gets an adapter only when the shared list is non-empty;
             // otherwise it keeps none.
             if (App.architectures != null && App.architectures.size() > 0) {
-                CommonSpinnerAdapter spinnerArrayAdapter3 = null;
-                spinnerArrayAdapter3 = new CommonSpinnerAdapter(context, android.R.layout.simple_spinner_item, App.architectures);
-                spinnerArchitecture.setAdapter(spinnerArrayAdapter3);
+                CommonSpinnerAdapter architectureAdapter = new CommonSpinnerAdapter(context, android.R.layout.simple_spinner_item, App.architectures);
+                spinnerArchitecture.setAdapter(architectureAdapter);
 
             }
             // Ids 2 to 5 are the side ids stored on a Street and matched when selections are
@@ -328,20 +327,20 @@ public class StepOneFragment extends StepperFragment {
 
             // The four street-side spinners share one adapter over the same list.
             if (list.size() > 0) {
-                CommonSpinnerAdapter spinnerArrayAdapter2 = new CommonSpinnerAdapter(context, android.R.layout.simple_spinner_item, list);
-                spinnerStreet1.setAdapter(spinnerArrayAdapter2);
-                spinnerStreet2.setAdapter(spinnerArrayAdapter2);
-                spinnerStreet3.setAdapter(spinnerArrayAdapter2);
-                spinnerStreet4.setAdapter(spinnerArrayAdapter2);
+                CommonSpinnerAdapter sideAdapter = new CommonSpinnerAdapter(context, android.R.layout.simple_spinner_item, list);
+                spinnerStreet1.setAdapter(sideAdapter);
+                spinnerStreet2.setAdapter(sideAdapter);
+                spinnerStreet3.setAdapter(sideAdapter);
+                spinnerStreet4.setAdapter(sideAdapter);
 
             }
             // The street-type spinners likewise get an adapter only when App.streets is non-empty.
             if (App.streets != null && App.streets.size() > 0) {
-                CommonSpinnerAdapter spinnerArrayAdapter4 = new CommonSpinnerAdapter(context, android.R.layout.simple_spinner_item, App.streets);
-                spinnerStreets1.setAdapter(spinnerArrayAdapter4);
-                spinnerStreets2.setAdapter(spinnerArrayAdapter4);
-                spinnerStreets3.setAdapter(spinnerArrayAdapter4);
-                spinnerStreets4.setAdapter(spinnerArrayAdapter4);
+                CommonSpinnerAdapter streetTypeAdapter = new CommonSpinnerAdapter(context, android.R.layout.simple_spinner_item, App.streets);
+                spinnerStreets1.setAdapter(streetTypeAdapter);
+                spinnerStreets2.setAdapter(streetTypeAdapter);
+                spinnerStreets3.setAdapter(streetTypeAdapter);
+                spinnerStreets4.setAdapter(streetTypeAdapter);
 
             }
 
@@ -389,38 +388,37 @@ public class StepOneFragment extends StepperFragment {
                 // This fires the street count watcher only if setStreets has already attached it.
                 editTextNoOfCommericalStreet.setText(String.valueOf(streets.size()));
                 if (streets.size() >= 1) {
-                    // Rows are filled by list position: element 0 goes to row 1, and so on. The
-                    // side shown comes from getStreetSideId, not from the variable name.
-                    Street streetWest = streets.get(0);
-                    editTextStreet1Name.setText(streetWest.getName());
-                    editTextStreet1Width.setText(String.valueOf(streetWest.getWidth()));
+                    // Rows are filled by list position: element 0 goes to row 1, and so on.
+                    Street street1 = streets.get(0);
+                    editTextStreet1Name.setText(street1.getName());
+                    editTextStreet1Width.setText(String.valueOf(street1.getWidth()));
                     Utility.getSelectedItemId(spinnerStreets1);
-                    Utility.setSelectedItemId(spinnerStreet1, list, streetWest.getStreetSideId());
-                    Utility.setSelectedItemId(spinnerStreets1, App.streets, streetWest.getStreetTypeId());
+                    Utility.setSelectedItemId(spinnerStreet1, list, street1.getStreetSideId());
+                    Utility.setSelectedItemId(spinnerStreets1, App.streets, street1.getStreetTypeId());
                 }
                 if (streets.size() >= 2) {
-                    Street streetNorth = streets.get(1);
-                    editTextStreet2Name.setText(streetNorth.getName());
-                    editTextStreet2Width.setText(String.valueOf(streetNorth.getWidth()));
-                    Utility.setSelectedItemId(spinnerStreet2, list, streetNorth.getStreetSideId());
-                    Utility.setSelectedItemId(spinnerStreets2, App.streets, streetNorth.getStreetTypeId());
+                    Street street2 = streets.get(1);
+                    editTextStreet2Name.setText(street2.getName());
+                    editTextStreet2Width.setText(String.valueOf(street2.getWidth()));
+                    Utility.setSelectedItemId(spinnerStreet2, list, street2.getStreetSideId());
+                    Utility.setSelectedItemId(spinnerStreets2, App.streets, street2.getStreetTypeId());
                 }
                 if (streets.size() >= 3) {
-                    Street streetSouth = streets.get(2);
-                    editTextStreet3Name.setText(streetSouth.getName());
-                    editTextStreet3Width.setText(String.valueOf(streetSouth.getWidth()));
-                    Utility.setSelectedItemId(spinnerStreet3, list, streetSouth.getStreetSideId());
-                    Utility.setSelectedItemId(spinnerStreets3, App.streets, streetSouth.getStreetTypeId());
+                    Street street3 = streets.get(2);
+                    editTextStreet3Name.setText(street3.getName());
+                    editTextStreet3Width.setText(String.valueOf(street3.getWidth()));
+                    Utility.setSelectedItemId(spinnerStreet3, list, street3.getStreetSideId());
+                    Utility.setSelectedItemId(spinnerStreets3, App.streets, street3.getStreetTypeId());
                 }
                 if (streets.size() == 4) {
-                    Street streetEast = streets.get(3);
+                    Street street4 = streets.get(3);
                     // Only the fourth street gets the evaluation id stamped here. All saved
                     // streets get it in onNextButtonHandler.
-                    streetEast.setEvaluationId(context.er.getId());
-                    editTextStreet4Name.setText(streetEast.getName());
-                    editTextStreet4Width.setText(String.valueOf(streetEast.getWidth()));
-                    Utility.setSelectedItemId(spinnerStreet4, list, streetEast.getStreetSideId());
-                    Utility.setSelectedItemId(spinnerStreets4, App.streets, streetEast.getStreetTypeId());
+                    street4.setEvaluationId(context.er.getId());
+                    editTextStreet4Name.setText(street4.getName());
+                    editTextStreet4Width.setText(String.valueOf(street4.getWidth()));
+                    Utility.setSelectedItemId(spinnerStreet4, list, street4.getStreetSideId());
+                    Utility.setSelectedItemId(spinnerStreets4, App.streets, street4.getStreetTypeId());
                 }
             }
 

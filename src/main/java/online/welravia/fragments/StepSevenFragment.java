@@ -118,8 +118,7 @@ public class StepSevenFragment extends StepperFragment
         }
 
         Calendar currentTime = Calendar.getInstance();
-        final int years = currentTime.get(Calendar.YEAR) - currentReleaseCal.get(Calendar.YEAR);
-        this.years = years;
+        years = currentTime.get(Calendar.YEAR) - currentReleaseCal.get(Calendar.YEAR);
 
     }
 
@@ -170,12 +169,10 @@ public class StepSevenFragment extends StepperFragment
                 }
 
                 @Override
-                public void onValueDel(int position) {
-                    // The int received here is used as an amount to subtract from the total, not
-                    // as a list index.
-                    int currentPrice = position;
+                public void onValueDel(int price) {
+                    // The deleted value's price comes off the total.
                     int total = Integer.parseInt(Utility.stripNonDigits(editTxtPriceOfFinalEvaluation.getText().toString()));
-                    int finalPrice = total - currentPrice;
+                    int finalPrice = total - price;
                     editTxtPriceOfFinalEvaluation.setText(Utility.currencyFormat(String.valueOf(finalPrice)));
 
                     applyDep();
@@ -199,7 +196,7 @@ public class StepSevenFragment extends StepperFragment
                 }
 
                 @Override
-                public void onValueDel(int position) {
+                public void onValueDel(int price) {
 
                 }
 
@@ -229,8 +226,8 @@ public class StepSevenFragment extends StepperFragment
 
         // Extra values are added to the area sum, so the displayed total covers both lists.
         if (extraValueAdapter.getOriginalList() != null && extraValueAdapter.getOriginalList().size() > 0) {
-            for (ValueAdded valueAdded1 : extraValueAdapter.getOriginalList()) {
-                total += valueAdded1.getPrice();
+            for (ValueAdded valueAdded : extraValueAdapter.getOriginalList()) {
+                total += valueAdded.getPrice();
             }
         }
 

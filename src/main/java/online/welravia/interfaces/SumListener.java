@@ -11,6 +11,6 @@ public interface SumListener {
 
     void onAreaChange(int areaSum);
 
-    void onValueDel(int id);
+    void onValueDel(int price);
 
 }

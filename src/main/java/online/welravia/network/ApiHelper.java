@@ -49,14 +49,14 @@ public class ApiHelper {
         progress.setMessage("Submitting data ...");
         progress.show();
 
-        Builders.Any.B initialLoadB = Ion.with(context).load("POST", link);
+        Builders.Any.B request = Ion.with(context).load("POST", link);
         // 60 * 15 * 1000 = 900000 ms, a fifteen-minute timeout.
-        initialLoadB.setTimeout(60 * 15 * 1000);
-        initialLoadB.addHeader("Content-Type", "application/json");
+        request.setTimeout(60 * 15 * 1000);
+        request.addHeader("Content-Type", "application/json");
 
-        initialLoadB.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
-        initialLoadB.setStringBody(new Gson().toJson(land));
-        initialLoadB.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
+        request.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
+        request.setStringBody(new Gson().toJson(land));
+        request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
             @Override
             public void onCompleted(Exception e, Response<String> response) {
                 // Dismissed first so the dialog closes on both the error path and the success
@@ -107,13 +107,13 @@ public class ApiHelper {
         if (streets == null)
             return;
 
-        Builders.Any.B initialLoadB = Ion.with(context).load("POST", ApiConstant.prStreet);
-        initialLoadB.setTimeout(60 * 15 * 1000);
-        initialLoadB.addHeader("Content-Type", "application/json");
+        Builders.Any.B request = Ion.with(context).load("POST", ApiConstant.prStreet);
+        request.setTimeout(60 * 15 * 1000);
+        request.addHeader("Content-Type", "application/json");
 
-        initialLoadB.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
-        initialLoadB.setStringBody(new Gson().toJson(streets));
-        initialLoadB.asString().setCallback(new FutureCallback<String>() {
+        request.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
+        request.setStringBody(new Gson().toJson(streets));
+        request.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String response) {
                 // A failure is shown; a result is only logged.
@@ -127,13 +127,13 @@ public class ApiHelper {
         if (areas == null)
             return;
 
-        Builders.Any.B initialLoadB = Ion.with(context).load("POST", ApiConstant.areaFloor);
-        initialLoadB.setTimeout(60 * 15 * 1000);
-        initialLoadB.addHeader("Content-Type", "application/json");
+        Builders.Any.B request = Ion.with(context).load("POST", ApiConstant.areaFloor);
+        request.setTimeout(60 * 15 * 1000);
+        request.addHeader("Content-Type", "application/json");
 
-        initialLoadB.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
-        initialLoadB.setStringBody(new Gson().toJson(areas));
-        initialLoadB.asString().setCallback(new FutureCallback<String>() {
+        request.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
+        request.setStringBody(new Gson().toJson(areas));
+        request.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String response) {
                 if (e != null) NetworkUtils.getInstance().showError(context);
@@ -146,13 +146,13 @@ public class ApiHelper {
         if (valueAdded == null)
             return;
 
-        Builders.Any.B initialLoadB = Ion.with(context).load("POST", ApiConstant.valueAdded);
-        initialLoadB.setTimeout(60 * 15 * 1000);
-        initialLoadB.addHeader("Content-Type", "application/json");
+        Builders.Any.B request = Ion.with(context).load("POST", ApiConstant.valueAdded);
+        request.setTimeout(60 * 15 * 1000);
+        request.addHeader("Content-Type", "application/json");
 
-        initialLoadB.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
-        initialLoadB.setStringBody(new Gson().toJson(valueAdded));
-        initialLoadB.asString().setCallback(new FutureCallback<String>() {
+        request.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
+        request.setStringBody(new Gson().toJson(valueAdded));
+        request.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String response) {
                 if (e != null) NetworkUtils.getInstance().showError(context);

@@ -54,10 +54,10 @@ public class NetworkUtils {
     public void basicRequestGet(final Context context, final String url, final ResponseListener listener) {
 
 
-        Builders.Any.B initialLoadB = Ion.with(context).load("GET", url);
-        initialLoadB.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
-        initialLoadB.setTimeout(60 * 15 * 1000);
-        initialLoadB.asString().setCallback(new FutureCallback<String>() {
+        Builders.Any.B request = Ion.with(context).load("GET", url);
+        request.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
+        request.setTimeout(60 * 15 * 1000);
+        request.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String response) {
                 try {
@@ -104,17 +104,17 @@ public class NetworkUtils {
         progress.show();
 
         String url = ApiConstant.login;
-        Builders.Any.B initialLoadB = Ion.with(context).load("POST", url);
+        Builders.Any.B request = Ion.with(context).load("POST", url);
 
-        initialLoadB.addHeader("Content-Type", "application/json");
-        initialLoadB.setTimeout(60 * 15 * 1000);
+        request.addHeader("Content-Type", "application/json");
+        request.setTimeout(60 * 15 * 1000);
         JsonObject json = new JsonObject();
 
 
         json.addProperty("username", username);
         json.addProperty("password", password);
-        initialLoadB.setJsonObjectBody(json);
-        initialLoadB.asString().setCallback(new FutureCallback<String>() {
+        request.setJsonObjectBody(json);
+        request.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String response) {
                 progress.dismiss();
@@ -144,21 +144,21 @@ public class NetworkUtils {
      * request succeeded or not.
      */
     public void registerToken(final Context context) {
-        Builders.Any.B initialLoadB = Ion.with(context).load("POST", ApiConstant.fcmToken);
-        initialLoadB.setTimeout(60 * 15 * 1000);
+        Builders.Any.B request = Ion.with(context).load("POST", ApiConstant.fcmToken);
+        request.setTimeout(60 * 15 * 1000);
         String token = FirebaseInstanceId.getInstance().getToken();
 
         int osVers = Build.VERSION.SDK_INT;
         String gsf = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        initialLoadB.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
+        request.addHeader("Authorization", "Bearer " + SharedPrefHelper.readString(context, Constant.token));
         JsonObject json = new JsonObject();
         json.addProperty("token", token);
         json.addProperty("versionCode", BuildConfig.VERSION_CODE);
         json.addProperty("versionName", BuildConfig.VERSION_NAME);
         json.addProperty("deviceGsf", gsf);
         json.addProperty("androidBuild", osVers);
-        initialLoadB.setJsonObjectBody(json);
-        initialLoadB.asString().setCallback(new FutureCallback<String>() {
+        request.setJsonObjectBody(json);
+        request.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String response) {
                 try {
