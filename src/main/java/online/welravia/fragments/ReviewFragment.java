@@ -28,7 +28,6 @@ import com.google.gson.reflect.TypeToken;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -43,7 +42,6 @@ import online.welravia.adapters.ExtraValueAdapter;
 import online.welravia.adapters.FloorAdapter;
 import online.welravia.interfaces.SumListener;
 import online.welravia.models.AreaType;
-import online.welravia.models.CommonModel;
 import online.welravia.models.Extras;
 import online.welravia.models.Land;
 import online.welravia.models.Street;
@@ -748,11 +746,7 @@ public class ReviewFragment extends StepperFragment {
             }
 
             // The street sides are StepOneFragment's fixed ids 2 to 5, which a Street stores.
-            streetSpinnerAdapter = new CommonSpinnerAdapter(context, android.R.layout.simple_spinner_item, Arrays.asList(
-                    new CommonModel(2, "WEST", "\u0627\u0644\u063a\u0631\u0628\u06cc\u0629"),
-                    new CommonModel(3, "NORTH", "\u0627\u0644\u0634\u0645\u0627\u0644\u06cc\u0629"),
-                    new CommonModel(4, "SOUTH", "\u0627\u0644\u062c\u0646\u0648\u0628\u06cc\u0629"),
-                    new CommonModel(5, "EAST", "\u0627\u0644\u0634\u0631\u0642\u06cc\u0629")));
+            streetSpinnerAdapter = new CommonSpinnerAdapter(context, android.R.layout.simple_spinner_item, StepOneFragment.streetSides());
             spinnerStreet1.setAdapter(streetSpinnerAdapter);
             spinnerStreet2.setAdapter(streetSpinnerAdapter);
             spinnerStreet3.setAdapter(streetSpinnerAdapter);

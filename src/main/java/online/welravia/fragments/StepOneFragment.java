@@ -307,6 +307,19 @@ public class StepOneFragment extends StepperFragment {
     }
 
 
+    /**
+     * The street sides, in dropdown order; ids 2 to 5 are the side ids a Street stores. The review
+     * shows saved streets with the same list.
+     */
+    static List<CommonModel> streetSides() {
+        List<CommonModel> list = new ArrayList<>();
+        list.add(new CommonModel(2,"WEST","\u0627\u0644\u063a\u0631\u0628\u06cc\u0629"));
+        list.add(new CommonModel(3,"NORTH","\u0627\u0644\u0634\u0645\u0627\u0644\u06cc\u0629"));
+        list.add(new CommonModel(4,"SOUTH","\u0627\u0644\u062c\u0646\u0648\u0628\u06cc\u0629"));
+        list.add(new CommonModel(5,"EAST","\u0627\u0644\u0634\u0631\u0642\u06cc\u0629"));
+        return list;
+    }
+
     private void loadSpinnerItems() {
         try {
             // The architecture spinner gets an adapter only when the shared list is non-empty;
@@ -316,14 +329,9 @@ public class StepOneFragment extends StepperFragment {
                 spinnerArchitecture.setAdapter(architectureAdapter);
 
             }
-            // Ids 2 to 5 are the side ids stored on a Street and matched when selections are
-            // restored. The order here is the order shown in the dropdown. The list is refilled
-            // each time the view is built.
+            // The side list is refilled each time the view is built.
             list.clear();
-            list.add(new CommonModel(2,"WEST","\u0627\u0644\u063a\u0631\u0628\u06cc\u0629"));
-            list.add(new CommonModel(3,"NORTH","\u0627\u0644\u0634\u0645\u0627\u0644\u06cc\u0629"));
-            list.add(new CommonModel(4,"SOUTH","\u0627\u0644\u062c\u0646\u0648\u0628\u06cc\u0629"));
-            list.add(new CommonModel(5,"EAST","\u0627\u0644\u0634\u0631\u0642\u06cc\u0629"));
+            list.addAll(streetSides());
 
             // The four street-side spinners share one adapter over the same list.
             if (list.size() > 0) {
